@@ -1,0 +1,48 @@
+package de.solnoTia.android;
+
+import android.app.AlertDialog;
+import android.content.res.Resources;
+
+import client.api.access.HttpFetcher;
+
+class CamListChecker implements Runnable
+{
+  final LiveActivity activity;
+  final String url;
+  final Resources resources;
+  final String login;
+  final String password;
+  final HttpFetcher client;
+
+  CamListChecker(LiveActivity activity, String url, Resources resources,
+                 String login, String password, HttpFetcher client)
+  {
+    this.activity = activity;
+    this.url = url;
+    this.resources = resources;
+    this.login = login;
+    this.password = password;
+    this.client = client;
+  }
+
+  @Override
+  public void run()
+  {
+    if (url == null || url.contains("uuid") || activity.filalId.equalsIgnoreCase(""))
+    {
+      activity.applyCamList(url);
+    }
+    else
+    {
+      String url = resources.getString(R.string.base_url) + resources.getString(R.string.camlist_url) + "&login=" + login + "&pw=" + password + "&branchID=" + "-1";
+      activity.filalId = "";
+      activity.filalName = "";
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+      builder.setPositiveButton("OK", new NoBranchDialogListener(this));
+      builder.setTitle(resources.getString(R.string.no_cam_branch));
+      builder.setMessage(resources.getString(R.string.no_cam_branch_hint));
+      builder.create().show();
+      new Thread(new BranchCamFetcher(this, url)).start();
+    }
+  }
+}

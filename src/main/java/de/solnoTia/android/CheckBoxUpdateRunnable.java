@@ -1,0 +1,17 @@
+package de.solnoTia.android;
+
+class CheckBoxUpdateRunnable implements Runnable {
+
+	final boolean checked;
+	final LoginCheckRunnable owner;
+
+	public void run() {
+		owner.activity.alarmBox.setChecked(checked ? true : false);
+		owner.activity.fetchInstanceId();
+	}
+
+	CheckBoxUpdateRunnable(LoginCheckRunnable owner, boolean checked) {
+		this.owner = owner;
+		this.checked = checked;
+	}
+}

@@ -1,0 +1,29 @@
+package de.solnoTia.android;
+
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+class LoginRequestRunnable implements Runnable {
+
+	final String username;
+	final Resources resources;
+	final SharedPreferences.Editor editor;
+	final c.a.a.h loginService;
+	final SettingsActivity activity;
+
+	public void run() {
+		String json = loginService.a(username);
+		if (json != null) {
+			activity.runOnUiThread(new LoginSuccessRunnable(this, json));
+		}
+	}
+
+	LoginRequestRunnable(SettingsActivity activity, c.a.a.h loginService, String username,
+			SharedPreferences.Editor editor, Resources resources) {
+		this.activity = activity;
+		this.loginService = loginService;
+		this.username = username;
+		this.editor = editor;
+		this.resources = resources;
+	}
+}

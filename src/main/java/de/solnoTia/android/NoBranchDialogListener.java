@@ -1,0 +1,21 @@
+package de.solnoTia.android;
+
+import android.content.DialogInterface;
+
+class NoBranchDialogListener implements DialogInterface.OnClickListener
+{
+  final CamListChecker owner;
+
+  NoBranchDialogListener(CamListChecker owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onClick(DialogInterface arg0, int arg1)
+  {
+    if (owner.activity.context.getClass().getSimpleName().equalsIgnoreCase("SettingsActivity"))
+    {
+    }
+  }
+}

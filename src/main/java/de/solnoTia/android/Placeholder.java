@@ -1,0 +1,7 @@
+package de.solnoTia.android;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder { 
+}

@@ -1,0 +1,157 @@
+package de.solnoTia.android;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.os.AsyncTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import c.a.a.h;
+
+class ProfileLoadTask extends AsyncTask<String, String,String>{
+	
+
+	final LoadingActivity activity;
+	
+	
+	ProfileLoadTask(LoadingActivity activity, Placeholder x){
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	protected String doInBackground(String... params) {
+		try{
+			Thread.sleep(2000);
+			
+			
+			System.out.println("Going to Profile Data");
+			h client = new h();
+			client.a(activity.context);
+			client.a(activity.activity);
+			client.a(true);
+			
+			final Resources res = activity.getResources();
+			String camListURL;
+			String archivURL;
+			
+			SharedPreferences data = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+			String username = data.getString("username","");
+			String password = data.getString("password","");
+			
+			
+			String hashedPw = LoadingActivity.hashCredentials(username, password);
+
+			if(!username.equalsIgnoreCase("")){
+				if(activity.filalId.equalsIgnoreCase("")){
+					camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+username+"&pw="+hashedPw+"&branchID=-1";
+				}else{
+					camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+username+"&pw="+hashedPw+"&branchID="+activity.filalId;
+				}
+				
+				String filalListURL = res.getString(R.string.base_url)+ res.getString(R.string.filallist_url)+"&login="+username+"&pw="+hashedPw;
+				String jsonCamList = client.a(camListURL);
+				String jsonFilalList = client.a(filalListURL);
+				
+				if (!jsonCamList.contains("uuid")) {
+					if (!activity.filalId.equalsIgnoreCase("")) {
+						//Gewählte Filiale liefert keine Kameras: auf Hauptfiliale zurücksetzen
+						camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+username+"&pw="+hashedPw+"&branchID=-1";
+						activity.filalId = "";
+						activity.filalName = "";
+
+						jsonCamList = client.a(camListURL);
+						jsonFilalList = client.a(filalListURL);
+					}
+					
+				}
+				
+				SharedPreferences.Editor editor = data.edit();
+				if(!activity.timestamp.equalsIgnoreCase("") && !activity.mac.equalsIgnoreCase("")){
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+username+"&pw="+hashedPw+"&mac="+activity.mac+"&day="+activity.timestamp;
+				}else if(activity.timestamp.equalsIgnoreCase("") && !activity.mac.equalsIgnoreCase("")){
+					String value = String.valueOf(System.currentTimeMillis());
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+username+"&pw="+hashedPw+"&mac="+activity.mac;
+
+				}else if(!activity.mac.equalsIgnoreCase("") && !activity.camName.equalsIgnoreCase("")){
+					String value = String.valueOf(System.currentTimeMillis());
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+username+"&pw="+hashedPw+"&mac="+activity.mac+"&day="+value;
+				}else{
+					activity.mac = new JSONArray(jsonCamList).getJSONObject(0).getString("mac");
+					activity.camName = new JSONArray(jsonCamList).getJSONObject(0).getString("name");
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+username+"&pw="+hashedPw+"&mac="+activity.mac;
+					editor.putBoolean("timeset", false);
+				}
+							
+				
+				
+				//hole archivdaten von jeweiliger Cam
+				String jsonCamArchiv = client.a(archivURL);
+				
+				//Daten Sichern
+				editor.putString("jsonCamList", jsonCamList);
+				editor.putString("jsonCamArchiv", jsonCamArchiv);
+				editor.putString("jsonFilalList", jsonFilalList);
+				editor.putString("filal", activity.filalName);
+				editor.putString("filalid", activity.filalId);
+				editor.commit();
+				
+				String camName = "Cam 2:"+activity.camName;
+						
+				Intent archiv = new Intent(activity, ArchivActivity.class);
+				archiv.putExtra("mac", activity.mac);
+				archiv.putExtra("cam", activity.camName);
+				archiv.putExtra("filalid", activity.filalId);
+				if(activity.timestamp.equalsIgnoreCase("")){
+					JSONArray jArray = new JSONArray(jsonCamArchiv);
+					JSONObject camObject = jArray.getJSONObject(jArray.length()-1);
+					JSONArray camObjectArray = camObject.getJSONArray("archiveObjects");
+					JSONObject dataObject = camObjectArray.getJSONObject(0);
+					archiv.putExtra("timestamp", String.valueOf(dataObject.getLong("timestamp")));
+				}else{
+					archiv.putExtra("timestamp", activity.timestamp);
+				}
+				activity.startActivity(archiv);
+			}else{
+				Intent settings = new Intent(activity, SettingsActivity.class);
+				settings.putExtra("fromArchiv", true);
+				activity.startActivity(settings);
+			}
+			activity.finish();
+		}
+		catch(InterruptedException e){
+			Intent archiv = new Intent(activity, ArchivActivity.class);
+			archiv.putExtra("mac", activity.mac);
+			archiv.putExtra("cam", activity.camName);
+			archiv.putExtra("filalid", activity.filalId);
+			archiv.putExtra("timestamp", String.valueOf(System.currentTimeMillis()));					
+			activity.startActivity(archiv);
+			activity.finish();
+			e.printStackTrace();
+		}
+		catch(JSONException e){
+			Intent archiv = new Intent(activity, ArchivActivity.class);
+			archiv.putExtra("mac", activity.mac);
+			archiv.putExtra("cam", activity.camName);
+			archiv.putExtra("filalid", activity.filalId);
+			archiv.putExtra("timestamp", String.valueOf(System.currentTimeMillis()));					
+			activity.startActivity(archiv);
+			activity.finish();
+			e.printStackTrace();
+		}catch(Exception e){
+			Intent archiv = new Intent(activity, ArchivActivity.class);
+			archiv.putExtra("mac", activity.mac);
+			archiv.putExtra("cam", activity.camName);
+			archiv.putExtra("filalid", activity.filalId);
+			archiv.putExtra("timestamp", String.valueOf(System.currentTimeMillis()));					
+			activity.startActivity(archiv);
+			activity.finish();
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package de.solnoTia.android;
+
+import android.content.DialogInterface;
+
+class SettingsDialogListener implements DialogInterface.OnClickListener
+{
+  final LiveActivity activity;
+
+  SettingsDialogListener(LiveActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface arg0, int arg1)
+  {
+    if (activity.context.getClass().getSimpleName().equalsIgnoreCase("SettingsActivity"))
+    {
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package de.solnoTia.android;
+
+import android.content.DialogInterface;
+
+class StopRefreshDialogListener implements DialogInterface.OnClickListener
+{
+  final LiveActivity activity;
+
+  StopRefreshDialogListener(LiveActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface arg0, int arg1)
+  {
+    activity.permDialogShown = false;
+  }
+}

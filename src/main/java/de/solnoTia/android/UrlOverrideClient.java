@@ -1,0 +1,19 @@
+package de.solnoTia.android;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class UrlOverrideClient extends WebViewClient
+{
+  UrlOverrideClient(LiveActivity activity)
+  {
+
+  }
+
+  @Override
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
+  {
+    view.loadUrl(url);
+    return true;
+  }
+}
