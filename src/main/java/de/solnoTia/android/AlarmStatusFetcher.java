@@ -2,16 +2,16 @@ package de.solnoTia.android;
 
 import android.content.res.Resources;
 
-import c.a.a.h;
+import common.helper.util.HttpRequestHelper;
 
 class AlarmStatusFetcher implements Runnable{
 	
 	final SettingsActivity settings;
 	final String url;
-	final h client;
+	final HttpRequestHelper client;
 	final Resources resources;
 	
-	AlarmStatusFetcher(SettingsActivity settings,h client,String url, Resources res){
+	AlarmStatusFetcher(SettingsActivity settings,HttpRequestHelper client,String url, Resources res){
 		this.settings = settings;
 		this.client = client;
 		this.url = url;
@@ -20,7 +20,7 @@ class AlarmStatusFetcher implements Runnable{
 
 	@Override
 	public void run() {
-		client.a(url);
+		client.fetch(url);
 		final boolean alarmOn = settings.getAlarmStatus();
 		settings.runOnUiThread(new AlarmStateUpdater(this, alarmOn));
 	}

@@ -30,7 +30,16 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import b.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+
+import common.helper.util.HexConverter;
+import common.helper.util.HttpRequestHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -68,9 +77,9 @@ import org.json.JSONObject;
 	public String filal = "";
 	public String filalId = "";
     
-    public final HashMap filalObjects = new HashMap();
+    public final HashMap<Integer, JSONObject> filalObjects = new HashMap<Integer, JSONObject>();
     
-    public final HashMap camObjects = new HashMap();
+    public final HashMap<String, JSONObject> camObjects = new HashMap<String, JSONObject>();
     
     static Intent pendingIntent = null;
     
@@ -78,7 +87,7 @@ import org.json.JSONObject;
     
     private ViewFlipper viewFlipper;
     
-    private ArchiveAdapter gridAdapter = null;
+    private ArchivAdapter gridAdapter = null;
     
     CameraListAdapter camAdapter = null;
     
@@ -90,7 +99,7 @@ import org.json.JSONObject;
     
     public Context context;
     
-    public b.c.a.b.f imageLoader;
+    public DisplayImageOptions imageLoader;
     
     
     @Override
@@ -357,16 +366,16 @@ import org.json.JSONObject;
 		
 		try {
             // initialize imageloader config
-    		b.c.a.b.j config;
-	        b.c.a.c.a_2.a(context);
-            b.c.a.b.i builder = new b.c.a.b.i(this);
-            builder.b(4);
-            builder.b();
-            builder.a(16);
-            builder.a(new b.c.a.b.d.a_2(context, 5000, 20000));
-            builder.a(b.c.a.b.a.j.FIFO);
-            config = builder.a();
-            b.c.a.b.g.a().a(config);
+    		ImageLoaderConfiguration config;
+	        StorageUtils.getCacheDirectory(context);
+            ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+            builder.threadPriority(4);
+            builder.denyCacheImageMultipleSizesInMemory();
+            builder.memoryCacheSizePercentage(16);
+            builder.imageDownloader(new BaseImageDownloader(context, 5000, 20000));
+            builder.tasksProcessingOrder(QueueProcessingType.FIFO);
+            config = builder.build();
+            ImageLoader.getInstance().init(config);
             
             File cacheFile = new File("/mnt/sdcard", "Universal Image Loader @#&=+-_.,!()~'%20.png");
             // The file is copied on a background thread only if it is missing, so later starts
@@ -375,15 +384,15 @@ import org.json.JSONObject;
                 downloadFile(cacheFile);
             }
             
-            e_2 builder_2 = new e_2();
-            builder_2.c(R.drawable.loading);
-            builder_2.a(R.drawable.ic_empty);
-            builder_2.b(R.drawable.close2);
-            builder_2.a(b.c.a.b.a.d.EXACTLY);
-            builder_2.a(false);
-            builder_2.b(false);
-            builder_2.a(Bitmap.Config.RGB_565);
-            imageLoader = builder_2.a();
+            DisplayImageOptions.Builder builder_2 = new DisplayImageOptions.Builder();
+            builder_2.showImageOnLoading(R.drawable.loading);
+            builder_2.showImageForEmptyUri(R.drawable.ic_empty);
+            builder_2.showImageOnFail(R.drawable.close2);
+            builder_2.imageScaleType(ImageScaleType.EXACTLY);
+            builder_2.cacheInMemory(false);
+            builder_2.cacheOnDisk(false);
+            builder_2.bitmapConfig(Bitmap.Config.RGB_565);
+            imageLoader = builder_2.build();
         	// end init
         	
         	listView = (GridView) findViewById(R.id.gridviewconti);
@@ -394,7 +403,7 @@ import org.json.JSONObject;
             // A valid but empty array is not treated as an error. It only shows the hint dialog,
             // and its listener differs from the one used on the parse error path.
             if (jsonArray.length() > 0) {
-            	gridAdapter = new ArchiveAdapter(this, jsonArray);
+            	gridAdapter = new ArchivAdapter(this, jsonArray);
             	((GridView) listView).setAdapter(gridAdapter);
             }
             else
@@ -476,7 +485,7 @@ import org.json.JSONObject;
 	            MessageDigest md = MessageDigest.getInstance("SHA-256");
 	                    
 	            byte[] digest = md.digest(bytesOfMessage);
-	            encoded_password = c.a.a.a_2.a(digest).toLowerCase();
+	            encoded_password = HexConverter.toHex(digest).toLowerCase();
 	        } catch (NoSuchAlgorithmException e) {
 	            // Both failures are turned into unchecked exceptions. SHA-256 and UTF-8 are
 	            // required on every Java platform, so these are not expected.
@@ -488,10 +497,10 @@ import org.json.JSONObject;
 		
 		final Resources resources = getResources();
     	
-   	   final c.a.a.h log = new c.a.a.h();
+   	   final HttpRequestHelper log = new HttpRequestHelper();
 		
-   	   log.a((Context) this);
-   	   log.a(this);
+   	   log.setContext((Context) this);
+   	   log.setActivity(this);
 		
 		try {
 			// The username goes into the URL as is, without URL encoding.
@@ -503,7 +512,7 @@ import org.json.JSONObject;
 
 			String test = "url: "+camlist_url;
 			// with separate thread
-            Thread thread_a = new Thread(new CamListLoader(this, log, camlist_url, resources, username, encoded_password));
+            Thread thread_a = new Thread(new CamListFetchRunnable(this, log, camlist_url, resources, username, encoded_password));
    			thread_a.start();
 			
 			
@@ -1130,7 +1139,7 @@ import org.json.JSONObject;
                 	viewFlipper.setInAnimation(this, R.anim.in_from_right);
             		viewFlipper.setOutAnimation(this, R.anim.out_to_left);
             		
-                	ArchivSwipeNextTransitionListener listener_a = new ArchivSwipeNextTransitionListener(this);
+                	ArchivNextDayLoadingListener listener_a = new ArchivNextDayLoadingListener(this);
                 	
             		viewFlipper.getInAnimation().setAnimationListener(listener_a);
             		viewFlipper.showNext();
@@ -1182,7 +1191,7 @@ import org.json.JSONObject;
         viewFlipper.setInAnimation(this, R.anim.in_from_right);
 		viewFlipper.setOutAnimation(this, R.anim.out_to_left);
 		
-		ArchivShowNextTransitionListener listener = new ArchivShowNextTransitionListener(this);
+		ArchivNextDayTransitionListener listener = new ArchivNextDayTransitionListener(this);
     	
 		viewFlipper.getInAnimation().setAnimationListener(listener);
 		
@@ -1197,7 +1206,7 @@ import org.json.JSONObject;
         // set the animation type's to ViewFlipper
         viewFlipper.setInAnimation(this, R.anim.in_from_left);
 		viewFlipper.setOutAnimation(this, R.anim.out_to_right);
-    	ArchivShowPrevTransitionListener listener = new ArchivShowPrevTransitionListener(this);
+    	ArchivPreviousDayTransitionListener listener = new ArchivPreviousDayTransitionListener(this);
     	
 		viewFlipper.getInAnimation().setAnimationListener(listener);
 		viewFlipper.showPrevious();

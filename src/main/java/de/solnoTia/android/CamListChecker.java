@@ -3,7 +3,7 @@ package de.solnoTia.android;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 
-import client.api.access.HttpFetcher;
+import common.helper.util.HttpRequestHelper;
 
 class CamListChecker implements Runnable
 {
@@ -12,10 +12,10 @@ class CamListChecker implements Runnable
   final Resources resources;
   final String login;
   final String password;
-  final HttpFetcher client;
+  final HttpRequestHelper client;
 
   CamListChecker(LiveActivity activity, String url, Resources resources,
-                 String login, String password, HttpFetcher client)
+                 String login, String password, HttpRequestHelper client)
   {
     this.activity = activity;
     this.url = url;

@@ -2,9 +2,11 @@ package de.solnoTia.android;
 
 import android.content.res.Resources;
 
+import common.helper.util.HttpRequestHelper;
+
 class CamListFetchRunnable implements Runnable {
 
-	final c.a.a.h loginService;
+	final HttpRequestHelper loginService;
 	final String username;
 	final Resources resources;
 	final ArchivActivity activity;
@@ -12,11 +14,11 @@ class CamListFetchRunnable implements Runnable {
 	final String password;
 
 	public void run() {
-		String json = loginService.a(username);
+		String json = loginService.fetch(username);
 		activity.runOnUiThread(new CamListParserRunnable(this, json));
 	}
 
-	CamListFetchRunnable(ArchivActivity activity, c.a.a.h loginService, String username,
+	CamListFetchRunnable(ArchivActivity activity, HttpRequestHelper loginService, String username,
 			Resources resources, String login, String password) {
 		this.activity = activity;
 		this.loginService = loginService;

@@ -2,7 +2,7 @@ package de.solnoTia.android;
 
 import android.content.res.Resources;
 
-import client.api.access.HttpFetcher;
+import common.helper.util.HttpRequestHelper;
 
 class FilalListFetcher implements Runnable
 {
@@ -10,10 +10,10 @@ class FilalListFetcher implements Runnable
   final Resources resources;
   final String login;
   final String password;
-  final HttpFetcher client;
+  final HttpRequestHelper client;
 
   FilalListFetcher(LiveActivity activity, Resources resources,
-                   String login, String password, HttpFetcher client)
+                   String login, String password, HttpRequestHelper client)
   {
     this.activity = activity;
     this.resources = resources;

@@ -1,5 +1,7 @@
 package de.solnoTia.android;
 
+import com.nostra13.universalimageloader.utils.L;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +28,7 @@ class ImageAssetCopier implements Runnable {
 	            is.close();
 	        }
 		} catch (IOException e) {
-		    b.c.a.c.b_2.d("Can't copy test image onto SD card");
+		    L.e("Can't copy test image onto SD card");
 		}
 	}
 

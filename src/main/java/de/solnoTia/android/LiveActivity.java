@@ -47,7 +47,7 @@ public class LiveActivity extends Activity {
 	 * with a given name is reachable.
 	 */
 	public final HashMap camsByName=new HashMap();
-	public final HashMap filalsByName=new HashMap();
+	public final HashMap<Integer, JSONObject> filalsByName=new HashMap<Integer, JSONObject>();
 	public String camName="";
 	public String camMac="";
 	public String camUuid="";
@@ -154,8 +154,8 @@ public class LiveActivity extends Activity {
 					TextView tvCam=(TextView) findViewById(R.id.textViewCam);
 					tvCam.setText(camName);
 				}
-				// License check runs off the UI thread because it uses the network helper.
-				new Thread(new Licensechecker(LiveActivity.this, resources,login,hash, api)).start();
+				// The branch list is fetched off the UI thread because it uses the network helper.
+				new Thread(new FilalListFetcher(LiveActivity.this, resources,login,hash, api)).start();
 			
 			}else{
 				
@@ -239,7 +239,7 @@ public class LiveActivity extends Activity {
 	 * it without reloading the activity. An empty list throws an index exception that is not
 	 * caught.
 	 */
-	private void applyCamList(String JSONlist){
+	void applyCamList(String JSONlist){
 		
 		String strCamList=JSONlist;
 		JSONArray ja=new JSONArray();

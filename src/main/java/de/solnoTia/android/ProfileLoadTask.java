@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.a.h;
+import common.helper.util.HttpRequestHelper;
 
 class ProfileLoadTask extends AsyncTask<String, String,String>{
 	
@@ -30,10 +30,9 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 			
 			
 			System.out.println("Going to Profile Data");
-			h client = new h();
-			client.a(activity.context);
-			client.a(activity.activity);
-			client.a(true);
+			HttpRequestHelper client = new HttpRequestHelper();
+			client.setContext(activity.context);
+			client.setActivity(activity.activity);
 			
 			final Resources res = activity.getResources();
 			String camListURL;
@@ -54,8 +53,8 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 				}
 				
 				String filalListURL = res.getString(R.string.base_url)+ res.getString(R.string.filallist_url)+"&login="+username+"&pw="+hashedPw;
-				String jsonCamList = client.a(camListURL);
-				String jsonFilalList = client.a(filalListURL);
+				String jsonCamList = client.fetch(camListURL);
+				String jsonFilalList = client.fetch(filalListURL);
 				
 				if (!jsonCamList.contains("uuid")) {
 					if (!activity.filalId.equalsIgnoreCase("")) {
@@ -64,8 +63,8 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 						activity.filalId = "";
 						activity.filalName = "";
 
-						jsonCamList = client.a(camListURL);
-						jsonFilalList = client.a(filalListURL);
+						jsonCamList = client.fetch(camListURL);
+						jsonFilalList = client.fetch(filalListURL);
 					}
 					
 				}
@@ -90,7 +89,7 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 				
 				
 				//hole archivdaten von jeweiliger Cam
-				String jsonCamArchiv = client.a(archivURL);
+				String jsonCamArchiv = client.fetch(archivURL);
 				
 				//Daten Sichern
 				editor.putString("jsonCamList", jsonCamList);

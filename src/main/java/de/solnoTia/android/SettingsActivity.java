@@ -25,8 +25,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import c.a.a.a_2;
-import c.a.a.h;
+import common.helper.util.HexConverter;
+import common.helper.util.HttpRequestHelper;
 
 @SuppressLint("NewApi")
 public class SettingsActivity extends Activity {
@@ -46,7 +46,7 @@ public class SettingsActivity extends Activity {
 			byte[] dataBytes = credentials.getBytes("utf-8");
 			try{			
 				byte[] digest = MessageDigest.getInstance("SHA-256").digest(dataBytes);
-				return a_2.a(digest).toLowerCase();
+				return HexConverter.toHex(digest).toLowerCase();
 			} catch (NoSuchAlgorithmException e) {
 				throw new IllegalStateException("SHA-256 not supported", e);
 			}
@@ -101,10 +101,10 @@ public class SettingsActivity extends Activity {
 	}
 
 	public void setAlarm(final boolean on){
-		final h client = new h();
+		final HttpRequestHelper client = new HttpRequestHelper();
 		final Resources res = getResources();
-		client.a(activity);
-		client.a(context);
+		client.setActivity(activity);
+		client.setContext(context);
 		String setAlarmURL;
 
 		SharedPreferences data = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -129,10 +129,10 @@ public class SettingsActivity extends Activity {
 		String json;
 		String getAlarmURL;
 
-		h client = new h();
+		HttpRequestHelper client = new HttpRequestHelper();
 		final Resources res = getResources();
-		client.a(activity);
-		client.a(context);
+		client.setActivity(activity);
+		client.setContext(context);
 
 
 
@@ -143,7 +143,7 @@ public class SettingsActivity extends Activity {
 
 		getAlarmURL = res.getString(R.string.base_url)+res.getString(R.string.getalarm_url)+"&login="+username+"&pw="+hashedPw;
 
-		json = client.a(getAlarmURL);
+		json = client.fetch(getAlarmURL);
 
 		if(json != null){
 			if(json.startsWith("1")){
@@ -177,9 +177,9 @@ public class SettingsActivity extends Activity {
 			editor.putString("password", password);
 			editor.putString("deviceId", deviceId);
 
-			h client = new h();
-			client.a(context);
-			client.a(activity);
+			HttpRequestHelper client = new HttpRequestHelper();
+			client.setContext(context);
+			client.setActivity(activity);
 
 			final String camRequestURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+username+"&pw="+hashedPw;
 

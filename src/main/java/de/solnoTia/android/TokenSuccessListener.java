@@ -19,7 +19,7 @@ class TokenSuccessListener implements b.b.a.a.f.e {
     	   // Stored in the static field so LiveActivity.registerToken can see whether a
     	   // registration is still running.
     	   LiveActivity.tokenTask=new GcmRegistrationTask(TokenSuccessListener.this, tokenText);
-    	   LiveActivity.tokenTask.execute(null,null,null);
+    	   LiveActivity.tokenTask.execute(new Void[]{null,null,null});
        }
     }
 }

@@ -1,11 +1,12 @@
 package de.solnoTia.android;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class UrlOverrideClient extends WebViewClient
 {
-  UrlOverrideClient(LiveActivity activity)
+  UrlOverrideClient(Activity activity)
   {
 
   }

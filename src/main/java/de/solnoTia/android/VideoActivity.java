@@ -28,7 +28,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import b.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +45,8 @@ public class VideoActivity extends Activity {
 
 	private RelativeLayout.LayoutParams originalLayoutParams;
 	public Context context;
-	protected b.c.a.b.g imageLoader = b.c.a.b.g.a();
-	public b.c.a.b.f imageOptions;
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	public DisplayImageOptions imageOptions;
 	String timestamp;
 	String cam;
 	private boolean isVideo;
@@ -192,22 +197,22 @@ public class VideoActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_video);
 
-		b.c.a.b.i config;
-		config = new b.c.a.b.i(this);
-		config.b(4);
-		config.b();
-		config.a(1);
-		config.a(new b.c.a.b.d.a_2(this, 5 * 1000, 20 * 1000));		
-		config.a(b.c.a.b.a.j.FIFO);
-		b.c.a.b.j jcfg = config.a();
-		b.c.a.b.g.a().a(jcfg);
+		ImageLoaderConfiguration.Builder config;
+		config = new ImageLoaderConfiguration.Builder(this);
+		config.threadPriority(4);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.memoryCacheSizePercentage(1);
+		config.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 20 * 1000));		
+		config.tasksProcessingOrder(QueueProcessingType.FIFO);
+		ImageLoaderConfiguration jcfg = config.build();
+		ImageLoader.getInstance().init(jcfg);
 
-		e_2 cfgBuilder = new e_2();
-		cfgBuilder.a(b.c.a.b.a.d.IN_SAMPLE_POWER_OF_2);
-		cfgBuilder.a(false);
-		cfgBuilder.b(false);
-		cfgBuilder.a(Bitmap.Config.RGB_565);
-		imageOptions  = cfgBuilder.a();
+		DisplayImageOptions.Builder cfgBuilder = new DisplayImageOptions.Builder();
+		cfgBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+		cfgBuilder.cacheInMemory(false);
+		cfgBuilder.cacheOnDisk(false);
+		cfgBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+		imageOptions  = cfgBuilder.build();
 		
 		if(isVideo){
 			loadingDialog = new ProgressDialog(this);
@@ -234,7 +239,7 @@ public class VideoActivity extends Activity {
 			try{
 				imageView = (ImageView) findViewById(R.id.imageViewL);
 				imageView.setVisibility(View.VISIBLE);
-				imageLoader.a(url, imageView,imageOptions);
+				imageLoader.displayImage(url, imageView,imageOptions);
 				registerForContextMenu(imageView);			
 				loadingDialog.cancel();
 			}catch(Exception e){

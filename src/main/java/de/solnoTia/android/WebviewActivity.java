@@ -26,13 +26,13 @@ public class WebviewActivity extends Activity {
         String mode = extras.getString("mode","");
 
         WebView browser = new WebView(this);
-        browser.setWebViewClient(new InAppWebViewClient(this));
+        browser.setWebViewClient(new UrlOverrideClient(this));
         browser.loadUrl(mode.equalsIgnoreCase("pdf") ? "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(extras.getString("url")) : url);
         WebSettings webSettings = browser.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         
-        browser.setWebViewClient(new PassThroughWebViewClient(this, null));
+        browser.setWebViewClient(new UrlOverrideClient(this));
         
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDatabaseEnabled(true);

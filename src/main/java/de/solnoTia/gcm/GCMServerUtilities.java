@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import codec.hex.util.Helper;
+import common.helper.util.HexConverter;
 
 import de.solnoTia.android.R;
 
@@ -48,7 +48,7 @@ public final class GCMServerUtilities {
         }
 
         byte[] sha256Bytes = sha256.digest(bytesInUTF8);
-        String hexString = Helper.toHexString(sha256Bytes).toLowerCase();
+        String hexString = HexConverter.toHex(sha256Bytes).toLowerCase();
 
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
