@@ -77,15 +77,14 @@ public class LiveActivity extends Activity {
 			ja=new JSONArray(strCamList);
 			if(ja.length()>0){
 				JSONObject jo=(JSONObject) ja.get(0);
-				// A stored uuid wins over the first list entry; the live view only starts here
-				// when neither uuid nor name were known.
+				// A stored uuid wins over the first list entry; the live view starts below, once
+				// camsByName can tell whether the camera allows it.
 				if(camUuid.equalsIgnoreCase("")){
 			    		camUuid=jo.getString("uuid");
 					if(camName.equalsIgnoreCase("")){
 			    		camName=jo.getString("name");
 			    		TextView tvCam=(TextView) findViewById(R.id.textViewCam);
 						tvCam.setText(camName);
-						loadLiveView(camUuid);
 					}
 				}else{
 					jo.getString("uuid");
@@ -153,6 +152,7 @@ public class LiveActivity extends Activity {
 			    	//set the camname menu entry text to current cam
 					TextView tvCam=(TextView) findViewById(R.id.textViewCam);
 					tvCam.setText(camName);
+					loadLiveView(camUuid);
 				}
 				// The branch list is fetched off the UI thread because it uses the network helper.
 				new Thread(new FilalListFetcher(LiveActivity.this, resources,login,hash, api)).start();
@@ -181,7 +181,8 @@ public class LiveActivity extends Activity {
             //set the camname menu entry text to current cam
             TextView tvCam = (TextView) findViewById(R.id.textViewCam);
             tvCam.setText(camName);
-            loadLiveView(camUuid);
+            // Before the camera list is loaded onCamListLoaded starts the stream.
+            if (!camsByName.isEmpty()) loadLiveView(camUuid);
         }
     }
 	
@@ -276,14 +277,15 @@ public class LiveActivity extends Activity {
 
 	
 	/**
-	 * If the selected camera lacks the "canLive" flag, a dialog is shown once per instance and no
-	 * stream is loaded; later calls load the stream anyway because permDialogShown stays true.
+	 * If the selected camera lacks the "canLive" flag, no stream is loaded and a dialog is shown,
+	 * again only after its OK has reset permDialogShown.
 	 */
 	private void loadLiveView(String camuuid){
 		try{
 			if (camsByName != null){
 			
-				if( camsByName.get(camName) !=null && !((JSONObject) camsByName.get(camName)).getBoolean("canLive")  && !permDialogShown){
+				if( camsByName.get(camName) !=null && !((JSONObject) camsByName.get(camName)).getBoolean("canLive")){
+				if(!permDialogShown){
 				permDialogShown=true;
 			
 				noPermDialog = new AlertDialog.Builder(context);
@@ -291,7 +293,7 @@ public class LiveActivity extends Activity {
 				noPermDialog.setTitle(getResources().getString(R.string.no_perm_title));
 				noPermDialog.setMessage(getResources().getString(R.string.no_perm_msg));
 				noPermDialog.create().show();
-			
+				}
 				return;
 					
 			

@@ -106,12 +106,10 @@ public final class GCMServerUtilities {
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("invalid url: " + endpoint);
         }
-        byte[] data = "".toString().getBytes();
 
         try {
             conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
-            conn.setFixedLengthStreamingMode(data.length);
             conn.setRequestMethod("GET");
 
             int status = conn.getResponseCode();

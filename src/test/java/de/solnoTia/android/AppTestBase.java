@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the app against the stand-in server of stubs/ on base_url's port, with the device state a
@@ -36,6 +38,10 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c81d03be7aa");
 		b.b.b.f.a(app);
+		// Push registrations share one queue that outlives a test; let them run side by side.
+		SettingsActivity.runningTask = null;
+		LiveActivity.tokenTask = null;
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	SharedPreferences prefs() {
