@@ -109,7 +109,7 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 					JSONArray jArray = new JSONArray(jsonCamArchiv);
 					JSONObject camObject = jArray.getJSONObject(jArray.length()-1);
 					JSONArray camObjectArray = camObject.getJSONArray("archiveObjects");
-					JSONObject dataObject = camObjectArray.getJSONObject(0);
+					JSONObject dataObject = camObjectArray.getJSONObject(camObjectArray.length()-1);
 					archiv.putExtra("timestamp", String.valueOf(dataObject.getLong("timestamp")));
 				}else{
 					archiv.putExtra("timestamp", activity.timestamp);
