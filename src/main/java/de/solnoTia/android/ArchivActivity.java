@@ -43,6 +43,7 @@ import common.helper.util.HttpRequestHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -503,11 +504,11 @@ import org.json.JSONObject;
    	   log.setActivity(this);
 		
 		try {
-			// The username goes into the URL as is, without URL encoding.
+			// The username is URL-encoded for the URL.
 			String camlist_url = (filialId.equalsIgnoreCase("")) ? resources.getString(R.string.base_url)
-					+ resources.getString(R.string.camlist_url) + "&login=" + username + "&pw="
+					+ resources.getString(R.string.camlist_url) + "&login=" + URLEncoder.encode(username) + "&pw="
 					+ encoded_password + "&branchID=-1" : resources.getString(R.string.base_url)
-					+ resources.getString(R.string.camlist_url) + "&login=" + username + "&pw="
+					+ resources.getString(R.string.camlist_url) + "&login=" + URLEncoder.encode(username) + "&pw="
 					+ encoded_password + "&branchID=" + filialId;
 
 			String test = "url: "+camlist_url;
@@ -651,7 +652,8 @@ import org.json.JSONObject;
 		
 		if (!hasError)
 		{
-			if(rl.getVisibility() == View.GONE)
+			// Opens the camera list when the panel is closed or shows the branch list.
+			if(rl.getVisibility() == View.GONE || filalList.getVisibility() == View.VISIBLE)
 			{
 				// change icon
 				
@@ -1025,10 +1027,8 @@ import org.json.JSONObject;
     		Display display = getWindowManager().getDefaultDisplay();
     		Point size = new Point();
     		display.getSize(size);
-    		final float scale = getBaseContext().getResources().getDisplayMetrics().density;
-    		// The display size is already in pixels, and here it is multiplied by density again.
-    		// For example, 1080 px at density 3.0 gives a width of 3240.
-    		Integer width = (int)(size.x*scale+0.5f);
+    		// The display size is already in pixels.
+    		Integer width = size.x;
     		params.width = width;
     		paramsInner.width = width;
     		rl.setLayoutParams(params);
@@ -1036,7 +1036,7 @@ import org.json.JSONObject;
     		TimePicker timePicker = (TimePicker)findViewById(R.id.timePicker);
     		ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) timePicker.getLayoutParams();
     		// time picker starts at 43.2% of the screen width from the right
-    		Integer offset = (int)(size.x*0.432*scale+0.5);
+    		Integer offset = (int)(size.x*0.432+0.5);
     		margin.setMargins(width.intValue() - offset.intValue(), 3, 1, 1);
     		timePicker.setLayoutParams(margin);
     		timePicker.setIs24HourView(true);
@@ -1118,14 +1118,14 @@ import org.json.JSONObject;
             		viewFlipper.getInAnimation().setAnimationListener(listener_a);
             		viewFlipper.showPrevious();
                 }
-                // The milliseconds are not pinned here, so this end-of-day limit keeps the current
-                // millisecond value.
+                // End of today, at 23:59:59.999, as for the next button.
                 Calendar calendar = Calendar.getInstance();
 
              // Now check if it's less then actual time
                 calendar.set(Calendar.HOUR_OF_DAY, 23);
                 calendar.set(Calendar.MINUTE, 59);
                 calendar.set(Calendar.SECOND, 59);
+                calendar.set(Calendar.MILLISECOND, 999);
                 if (touchDownX > currentX) {
                 	// A swipe to the next day is refused when that day ends after today. This
                 	// matches the hidden next button.

@@ -5,6 +5,8 @@ import android.content.res.Resources;
 
 import common.helper.util.HttpRequestHelper;
 
+import java.net.URLEncoder;
+
 class CamListChecker implements Runnable
 {
   final LiveActivity activity;
@@ -34,7 +36,7 @@ class CamListChecker implements Runnable
     }
     else
     {
-      String url = resources.getString(R.string.base_url) + resources.getString(R.string.camlist_url) + "&login=" + login + "&pw=" + password + "&branchID=" + "-1";
+      String url = resources.getString(R.string.base_url) + resources.getString(R.string.camlist_url) + "&login=" + URLEncoder.encode(login) + "&pw=" + password + "&branchID=" + "-1";
       activity.filalId = "";
       activity.filalName = "";
       AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);

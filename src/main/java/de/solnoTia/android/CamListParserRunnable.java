@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -17,7 +19,7 @@ class CamListParserRunnable implements Runnable {
 			if (!json.contains("uuid") && !owner.activity.filalId.equalsIgnoreCase("")) {
 				String url = owner.resources.getString(R.string.base_url)
 				+ owner.resources.getString(R.string.camlist_url)
-				+ "&login=" + owner.login + "&pw=" + owner.password
+				+ "&login=" + URLEncoder.encode(owner.login) + "&pw=" + owner.password
 				+ "&branchID=-1";
 				owner.activity.filalId = "";
 				owner.activity.filal = "";

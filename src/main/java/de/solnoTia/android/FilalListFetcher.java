@@ -4,6 +4,8 @@ import android.content.res.Resources;
 
 import common.helper.util.HttpRequestHelper;
 
+import java.net.URLEncoder;
+
 class FilalListFetcher implements Runnable
 {
   final LiveActivity activity;
@@ -25,7 +27,7 @@ class FilalListFetcher implements Runnable
   @Override
   public void run()
   {
-    String url = resources.getString(R.string.base_url) + resources.getString(R.string.filallist_url) + "&login=" + login + "&pw=" + password;
+    String url = resources.getString(R.string.base_url) + resources.getString(R.string.filallist_url) + "&login=" + URLEncoder.encode(login) + "&pw=" + password;
     String json = client.fetch(url);
     activity.runOnUiThread(new JsonListPopulator(this, json));
   }

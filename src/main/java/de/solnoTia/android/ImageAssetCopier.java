@@ -17,7 +17,13 @@ class ImageAssetCopier implements Runnable {
 		InputStream is;
 		try {
 			is = activity.getAssets().open("Universal Image Loader @#&=+-_.,!()~'%20.png");
-			OutputStream os = new FileOutputStream(file);
+			OutputStream os;
+			try {
+				os = new FileOutputStream(file);
+			} catch (IOException e) {
+				is.close();
+				throw e;
+			}
 	        byte[] data = new byte[8192];
 	        try {
 	            for (int read = 0; (read = is.read(data)) != -1; os.write(data, 0, read));

@@ -27,6 +27,7 @@ import common.helper.util.HexConverter;
 import common.helper.util.HttpRequestHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class LiveActivity extends Activity {
 	
 	private CamListAdapter camAdapter=null;
 	CamListAdapter filalAdapter=null;
-	private static AlertDialog.Builder noPermDialog=null;
+	private AlertDialog.Builder noPermDialog=null;
 	boolean permDialogShown=false;
 	static AsyncTask tokenTask=null;
 	boolean tokenRequested=false;
@@ -122,13 +123,10 @@ public class LiveActivity extends Activity {
 				
 			    // A saved camera that no longer exists falls back to the last key of the HashMap,
 			    // whose order is not the server order; it only switches when that camera allows
-			    // live view.
-			    if (!camsByName.containsKey(camName)){
+			    // live view. An empty list has no camera to fall back to.
+			    if (!camsByName.containsKey(camName) && !camsByName.isEmpty()){
 				
 					try {
-						// On an empty list size()-1 is -1 and indexing throws
-						// ArrayIndexOutOfBoundsException, which this JSONException catch does not
-						// handle.
 						if (((JSONObject) camsByName.get(camsByName.keySet().toArray()[camsByName.size()-1])).getBoolean("canLive")){
 					  
 						JSONObject jo=(JSONObject) camsByName.get(camsByName.keySet().toArray()[camsByName.size()-1]);
@@ -237,8 +235,7 @@ public class LiveActivity extends Activity {
 	
 	/**
 	 * Replaces the whole camera list, selects the last HashMap key, starts its stream and persists
-	 * it without reloading the activity. An empty list throws an index exception that is not
-	 * caught.
+	 * it without reloading the activity. An empty or missing list leaves the selection as it is.
 	 */
 	void applyCamList(String JSONlist){
 		
@@ -270,7 +267,7 @@ public class LiveActivity extends Activity {
 			saveSelection(null,false);
 			
 						
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -305,8 +302,8 @@ public class LiveActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		// The stored password is hashed here each time; the URL carries login and hash, so the
-		// login is not URL-encoded.
+		// The stored password is hashed here each time; the URL carries the URL-encoded login and
+		// the hash.
 		SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 		String login=settings.getString("username", "");
 		String hash=settings.getString("password", "");
@@ -315,7 +312,7 @@ public class LiveActivity extends Activity {
 		wv.setWebViewClient(new UrlOverrideClient(LiveActivity.this));
 		wv.loadUrl(getResources().getString(de.solnoTia.android.R.string.base_url)+
 				getResources().getString(de.solnoTia.android.R.string.live_url)+
-				"&u="+login+"&h="+hash+"&cam="+camuuid);
+				"&u="+URLEncoder.encode(login)+"&h="+hash+"&cam="+camuuid);
 		
 		// Settings are applied after loadUrl; they take effect for this load because loadUrl is
 		// asynchronous.
@@ -411,7 +408,7 @@ public class LiveActivity extends Activity {
 		
 				try {
 					String urlCamList=r.getString(R.string.base_url) + r.getString(R.string.camlist_url) +
-							"&login=" + login + "&pw=" + hash+"&branchID="+branchId;
+							"&login=" + URLEncoder.encode(login) + "&pw=" + hash+"&branchID="+branchId;
 					
 					camlist=api.fetch(urlCamList);
 					
@@ -520,10 +517,10 @@ public class LiveActivity extends Activity {
 			// A branch id of -1 asks for cameras of all branches.
 			if (filalId.equalsIgnoreCase("")){
 				camlist= r.getString(R.string.base_url) + r.getString(R.string.camlist_url) +
-						"&login=" + login + "&pw=" + hash+"&branchID=-1";
+						"&login=" + URLEncoder.encode(login) + "&pw=" + hash+"&branchID=-1";
 			}else{
 				camlist= r.getString(R.string.base_url) + r.getString(R.string.camlist_url) +
-						"&login=" + login + "&pw=" + hash+"&branchID="+filalId;
+						"&login=" + URLEncoder.encode(login) + "&pw=" + hash+"&branchID="+filalId;
 			}
 			
 			new Thread(new LoadCamsRunnable(LiveActivity.this, api2, camlist,r,login,hash)).start();

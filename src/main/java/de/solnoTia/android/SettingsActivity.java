@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -113,9 +114,9 @@ public class SettingsActivity extends Activity {
 		String hashedPw = hashCredentials(username,password);
 
 		if(on){
-			setAlarmURL = res.getString(R.string.base_url)+res.getString(R.string.setalarm_url)+"&status=1&login="+username+"&pw="+hashedPw;
+			setAlarmURL = res.getString(R.string.base_url)+res.getString(R.string.setalarm_url)+"&status=1&login="+URLEncoder.encode(username)+"&pw="+hashedPw;
 		}else{
-			setAlarmURL = res.getString(R.string.base_url)+res.getString(R.string.setalarm_url)+"&status=0&login="+username+"&pw="+hashedPw;
+			setAlarmURL = res.getString(R.string.base_url)+res.getString(R.string.setalarm_url)+"&status=0&login="+URLEncoder.encode(username)+"&pw="+hashedPw;
 		}
 
 		new Thread(new AlarmStatusFetcher(this, client, setAlarmURL, res)).start();
@@ -141,7 +142,7 @@ public class SettingsActivity extends Activity {
 		String password = data.getString("password","");
 		String hashedPw = hashCredentials(username,password);
 
-		getAlarmURL = res.getString(R.string.base_url)+res.getString(R.string.getalarm_url)+"&login="+username+"&pw="+hashedPw;
+		getAlarmURL = res.getString(R.string.base_url)+res.getString(R.string.getalarm_url)+"&login="+URLEncoder.encode(username)+"&pw="+hashedPw;
 
 		json = client.fetch(getAlarmURL);
 
@@ -181,7 +182,7 @@ public class SettingsActivity extends Activity {
 			client.setContext(context);
 			client.setActivity(activity);
 
-			final String camRequestURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+username+"&pw="+hashedPw;
+			final String camRequestURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw;
 
 			new Thread(new LoginRequestRunnable(this, client, camRequestURL, editor, res)).start();
 

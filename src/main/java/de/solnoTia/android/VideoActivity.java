@@ -142,6 +142,10 @@ public class VideoActivity extends Activity {
 		    return true;
 		}catch(Exception e){
 			Log.e("Utils","Error saving image: "+e);
+			try{
+				if(fOut != null) fOut.close();
+			}catch(Exception e2){
+			}
 		}
 		return false;
 	}
@@ -159,6 +163,10 @@ public class VideoActivity extends Activity {
 	@SuppressLint("NewApi")
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		// A picture has no video view.
+		if(videoView == null){
+			return;
+		}
 		if(newConfig.orientation== Configuration.ORIENTATION_LANDSCAPE){
 
 			originalLayoutParams = (RelativeLayout.LayoutParams)videoView.getLayoutParams();
@@ -172,7 +180,8 @@ public class VideoActivity extends Activity {
 
 			videoView.setLayoutParams(newLayoutParams);
 
-		}else if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
+		// After a start in landscape there is no earlier layout to restore.
+		}else if(newConfig.orientation==Configuration.ORIENTATION_PORTRAIT && originalLayoutParams != null){
 			videoView.setLayoutParams(originalLayoutParams);
 
 

@@ -28,7 +28,8 @@ import java.util.Map;
 
 public class GCMIntentService extends FirebaseMessagingService {
 	protected void showNotification(Context context, Intent intent) {
-		Bundle extras = intent.getExtras();
+		// A message with an empty data payload gives the intent no extras.
+		Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 		final String _sMessage;
 
 		Log.i("GCMIntentService", "Received message: " + extras.toString());
@@ -60,7 +61,7 @@ public class GCMIntentService extends FirebaseMessagingService {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         createNotificationChannel();
 		    nb.setChannelId("default");
-          nb.setBadgeIconType(android.R.drawable.btn_star);
+          nb.setBadgeIconType(Notification.BADGE_ICON_SMALL);
       }
       Notification n = nb.build();
       n.ledARGB = ContextCompat.getColor(context, R.color.header);

@@ -50,7 +50,11 @@ public abstract class AppTestBase {
 
 	/** Stores the data file's account as a login does. */
 	void logIn() {
-		prefs().edit().putString("username", "demo").putString("password", "demo123")
+		logIn("demo", "demo123");
+	}
+
+	void logIn(String user, String password) {
+		prefs().edit().putString("username", user).putString("password", password)
 				.putString("deviceId", "3be7aa").putBoolean("login", true).commit();
 	}
 

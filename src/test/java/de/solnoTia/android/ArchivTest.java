@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,9 @@ import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ArchivTest extends AppTestBase {
@@ -141,6 +145,10 @@ public class ArchivTest extends AppTestBase {
 			assertEquals(dayEnd(old, i % 2 == 0 ? -1 : 1), next(a).getStringExtra("timestamp"));
 			assertTrue(prefs().getBoolean("timeset", false));
 		}
+		long yesterday = System.currentTimeMillis() - 86400000L;
+		a = archiv(in.putExtra("timestamp", String.valueOf(yesterday)));
+		swipe(a, 300, 100);
+		assertEquals(dayEnd(yesterday, 1), next(a).getStringExtra("timestamp"));
 		in.putExtra("timestamp", String.valueOf(System.currentTimeMillis()));
 		a = archiv(in);
 		assertFalse(a.findViewById(R.id.nextButton).isClickable());
@@ -149,6 +157,29 @@ public class ArchivTest extends AppTestBase {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, ((ViewFlipper) a.findViewById(R.id.view_flipper)).getDisplayedChild());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "land-xhdpi")
+	public void portraitRotationFitsDatePanelToScreen() throws Exception {
+		logIn();
+		ActivityController<ArchivActivity> c = buildActivity(ArchivActivity.class, load(null)).setup();
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange();
+		Point size = new Point();
+		c.get().getWindowManager().getDefaultDisplay().getSize(size);
+		assertEquals(size.x, c.get().findViewById(R.id.selectDate).getLayoutParams().width);
+	}
+
+	@Test
+	public void loginWithUrlCharactersLoadsArchiveAndBranchCameras() throws Exception {
+		logIn("lee+office@example.com", "pass456");
+		ArchivActivity a = archiv(load(null));
+		assertEquals("Lobby", ((TextView) a.findViewById(R.id.textViewCam)).getText().toString());
+		a.actionFilal(null);
+		ListView branches = a.findViewById(R.id.ListViewFilal);
+		branches.performItemClick(branches.getAdapter().getView(1, null, branches), 1, 1);
+		assertEquals("7", next(a).getStringExtra("filalid"));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LiveViewTest extends AppTestBase {
 
-	static final String STOPPED = "file:///android_asset/currentystopped.html";
+	static final String STOPPED = "file:///android_asset/currentystopped.html", LEE = "lee+office@example.com";
 	ActivityController<LiveActivity> c;
 	LiveActivity a;
 
@@ -129,6 +129,24 @@ public class LiveViewTest extends AppTestBase {
 		waitFor(() -> names(lv).equals("Entrance,Yard,Quay,Gate,"));
 		assertEquals(a.getString(R.string.no_cam_branch), title());
 		assertEquals("", prefs().getString("filalid", null));
+	}
+
+	@Test
+	public void loginWithUrlCharactersReachesLiveBranchesAndFallback() throws Exception {
+		logIn(LEE, "pass456");
+		start(true);
+		assertTrue(url().endsWith("&u=lee%2Boffice%40example.com&h=" + LiveActivity.hashCredentials(LEE, "pass456") + "&cam=cam-second-0001"));
+		tap(a.findViewById(R.id.ListViewFilal), 2);
+		waitFor(() -> prefs().contains("cam"));
+		assertEquals("", prefs().getString("filalid", null));
+	}
+
+	@Test
+	public void emptyStoredBranchKeepsLiveViewOpen() throws Exception {
+		logIn();
+		prefs().edit().putString("filalid", "3").putString("filal", "Depot").commit();
+		start(true);
+		assertEquals(0, ((ListView) a.findViewById(R.id.ListView)).getCount());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package de.solnoTia.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,8 @@ public class PushTest extends AppTestBase {
 		assertEquals("default", n.getChannelId());
 		assertNotNull(nm.getNotificationChannel("default"));
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+		service().onMessageReceived(new RemoteMessage(new Bundle()));
+		assertNull(shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 }

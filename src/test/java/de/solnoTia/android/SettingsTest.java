@@ -60,6 +60,13 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void loginWithUrlCharactersSucceedsAndReadsItsAlarm() throws Exception {
+		login(open(), "lee+office@example.com", "pass456");
+		waitFor(() -> prefs().getBoolean("login", false));
+		assertTrue(((CheckBox) open().findViewById(R.id.alarm)).isChecked());
+	}
+
+	@Test
 	public void incompleteOrWrongLoginStoresNothing() throws Exception {
 		SettingsActivity s = open();
 		login(s, "demo", "");

@@ -20,7 +20,9 @@ import android.widget.VideoView;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +66,21 @@ public class VideoTest extends AppTestBase {
 		assertEquals(app.getString(R.string.image_saved), ShadowToast.getTextOfLatestToast());
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.app_name));
 		assertTrue(new File(dir, "Entrance_" + picture.getStringExtra("timestamp") + ".jpg").length() > 0);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void rotatingVideoOrPictureStartedInLandscapeKeepsItOpen() throws Exception {
+		Intent in = new Intent(app, VideoActivity.class).putExtra("url", "http://localhost:18080/timelapse/entrance-week.mp4");
+		ActivityController<VideoActivity> video = buildActivity(VideoActivity.class, in).setup();
+		ActivityController<VideoActivity> picture = buildActivity(VideoActivity.class, new Intent(in).putExtra("isVideo", false)).setup();
+		for (String turn : new String[] {"+port", "+land"}) {
+			RuntimeEnvironment.setQualifiers(turn);
+			video.configurationChange();
+			picture.configurationChange();
+		}
+		assertEquals(-1, video.get().findViewById(R.id.videoView).getLayoutParams().width);
+		assertFalse(picture.get().isFinishing());
 	}
 
 	@Test
