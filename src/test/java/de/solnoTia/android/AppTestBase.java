@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** The data file's account whose login holds URL characters. */
+	static final String LEE = "lee+office@example.com";
+
 	static StandInServer server;
 	Application app;
 

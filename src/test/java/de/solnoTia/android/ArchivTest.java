@@ -173,7 +173,7 @@ public class ArchivTest extends AppTestBase {
 
 	@Test
 	public void loginWithUrlCharactersLoadsArchiveAndBranchCameras() throws Exception {
-		logIn("lee+office@example.com", "pass456");
+		logIn(LEE, "pass456");
 		ArchivActivity a = archiv(load(null));
 		assertEquals("Lobby", ((TextView) a.findViewById(R.id.textViewCam)).getText().toString());
 		a.actionFilal(null);

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LiveViewTest extends AppTestBase {
 
-	static final String STOPPED = "file:///android_asset/currentystopped.html", LEE = "lee+office@example.com";
+	static final String STOPPED = "file:///android_asset/currentystopped.html";
 	ActivityController<LiveActivity> c;
 	LiveActivity a;
 

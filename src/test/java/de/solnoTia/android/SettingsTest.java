@@ -61,7 +61,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void loginWithUrlCharactersSucceedsAndReadsItsAlarm() throws Exception {
-		login(open(), "lee+office@example.com", "pass456");
+		login(open(), LEE, "pass456");
 		waitFor(() -> prefs().getBoolean("login", false));
 		assertTrue(((CheckBox) open().findViewById(R.id.alarm)).isChecked());
 	}
