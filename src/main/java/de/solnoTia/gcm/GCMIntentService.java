@@ -28,8 +28,11 @@ import java.util.Map;
 
 public class GCMIntentService extends FirebaseMessagingService {
 	protected void showNotification(Context context, Intent intent) {
+		Bundle extras = intent.getExtras();
 		// A message with an empty data payload gives the intent no extras.
-		Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+		if (extras == null) {
+			extras = new Bundle();
+		}
 		final String _sMessage;
 
 		Log.i("GCMIntentService", "Received message: " + extras.toString());
