@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import common.helper.util.HexConverter;
@@ -226,8 +227,8 @@ public class LiveActivity extends Activity {
 		    tokenRequested=true;
 		    
 		    //the token is delivered to TokenSuccessListener
-		    FirebaseInstanceId.b().c()
-		    		.a(new TokenSuccessListener(this));
+		    FirebaseInstanceId.getInstance().getInstanceId()
+		    		.addOnSuccessListener(new TokenSuccessListener(this));
 		
 		}
 	}
@@ -483,7 +484,7 @@ public class LiveActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_live);
-		b.b.b.f.a(this);
+		FirebaseApp.initializeApp(this);
 		
 		Resources r=getResources();
 		HttpRequestHelper api2= new HttpRequestHelper();

@@ -1,12 +1,15 @@
 package de.solnoTia.android;
 
-class RegistrationTokenListener implements b.b.a.a.f.e {
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
+
+class RegistrationTokenListener implements OnSuccessListener<InstanceIdResult> {
 
 	final SettingsActivity activity;
 
 	@Override
-	public void a(Object result) {
-		String token = ((com.google.firebase.iid.b_2) result).a();
+	public void onSuccess(InstanceIdResult result) {
+		String token = result.getToken();
 		if (token.length() > 0) {
 			SettingsActivity.runningTask = new RegistrationTask(this, token);
 			SettingsActivity.runningTask.execute(new Void[]{null,null,null});

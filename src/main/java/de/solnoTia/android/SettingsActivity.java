@@ -69,7 +69,7 @@ public class SettingsActivity extends Activity {
 
 		if(!tokenRequested){
 			tokenRequested = true;
-			FirebaseInstanceId.b().c().a(new RegistrationTokenListener(this));
+			FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new RegistrationTokenListener(this));
 		}
 
 

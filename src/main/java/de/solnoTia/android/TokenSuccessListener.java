@@ -1,19 +1,20 @@
 package de.solnoTia.android;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
+
 /**
  * Receives the push token and starts registration with the server; an empty token is ignored.
  */
-class TokenSuccessListener implements b.b.a.a.f.e {
+class TokenSuccessListener implements OnSuccessListener<InstanceIdResult> {
 
 	final LiveActivity activity;
 	TokenSuccessListener(LiveActivity activity){
 		this.activity=activity;
 	}
     @Override
-    public void a(Object result) {
-        final com.google.firebase.iid.b_2 token=(com.google.firebase.iid.b_2)result; 
-       
-       String tokenText=token.a();
+    public void onSuccess(InstanceIdResult result) {
+       String tokenText=result.getToken();
        if(tokenText.length()>0){
   
     	   // Stored in the static field so LiveActivity.registerToken can see whether a

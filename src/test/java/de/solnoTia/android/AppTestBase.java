@@ -9,6 +9,8 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.firebase.FirebaseApp;
+
 import de.solnoTia.stub.StandInServer;
 
 import java.io.File;
@@ -40,7 +42,7 @@ public abstract class AppTestBase {
 		}
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c81d03be7aa");
-		b.b.b.f.a(app);
+		FirebaseApp.initializeApp(app);
 		// Push registrations share one queue that outlives a test; let them run side by side.
 		SettingsActivity.runningTask = null;
 		LiveActivity.tokenTask = null;

@@ -3,9 +3,10 @@ package com.google.firebase.iid;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.UUID;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 
-import b.b.a.a.f.Task;
+import java.util.UUID;
 
 /**
  * Stand-in for the push service's instance id (Google's libraries are not served here): the push
@@ -15,19 +16,20 @@ public class FirebaseInstanceId {
 
 	private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-	public static FirebaseInstanceId b() {
-		b.b.b.f.context();
+	public static FirebaseInstanceId getInstance() {
+		FirebaseApp.getInstance();
 		return INSTANCE;
 	}
 
-	/** The pending instance id; its result is a b_2 holding the token. */
-	public Task c() {
-		SharedPreferences store = b.b.b.f.context().getSharedPreferences("push_instance_id", Context.MODE_PRIVATE);
+	/** The pending instance id; its result holds the token. */
+	public Task<InstanceIdResult> getInstanceId() {
+		SharedPreferences store = FirebaseApp.getInstance().getApplicationContext()
+				.getSharedPreferences("push_instance_id", Context.MODE_PRIVATE);
 		String token = store.getString("token", "");
 		if (token.isEmpty()) {
 			token = UUID.randomUUID().toString().replace("-", "");
 			store.edit().putString("token", token).commit();
 		}
-		return new Task(new b_2(token));
+		return new Task<InstanceIdResult>(new InstanceIdResult(token));
 	}
 }
