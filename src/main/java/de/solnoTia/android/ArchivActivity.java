@@ -2,7 +2,6 @@ package de.solnoTia.android;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +51,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,10 +63,6 @@ import org.json.JSONObject;
  */
 @SuppressLint("NewApi") public class ArchivActivity extends AbsListViewBaseActivity{
 
-	static {
-		Executors.newSingleThreadScheduledExecutor();
-	}
-	
 	public String camName = "";
 	public String mac = "";
 	public String timestamp = "";
@@ -108,13 +102,10 @@ import org.json.JSONObject;
     	super.onCreate(savedInstanceState);
     	
     	setContentView(R.layout.activity_archiv);
-    	final float scale = getBaseContext().getResources().getDisplayMetrics().density;
     	Typeface typeface_light = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 		viewFlipper = (ViewFlipper)findViewById(R.id.view_flipper);
 		viewFlipper.setDisplayedChild(1);
-		Display display = getWindowManager().getDefaultDisplay();
     	context = this;
-    	ProgressDialog progress = new ProgressDialog(this);
     	// names as IO0, IO1, PIR, A0, M0, permanent
     	SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
     	
@@ -135,8 +126,6 @@ import org.json.JSONObject;
 		
 		timestamp = extras.getString("timestamp");
 		
-    	String test = "Cam:"+camName;
-    	
     	Calendar calendar = Calendar.getInstance();
     	
     	
@@ -192,10 +181,6 @@ import org.json.JSONObject;
         	nextButton.setAlpha(0);
         	nextButton.setClickable(false);
         } 
-    	else
-    	{
-    		String test3 = calendar+" not after "+nowCalendar;
-    	}
     	
     	// prefill data
         if (!jsonCamList.equalsIgnoreCase("")) {
@@ -206,7 +191,6 @@ import org.json.JSONObject;
 				JSONArray jsonArray = new JSONArray(jsonCamList);
 				
 				if (jsonArray.length() > 0) {
-					String test_b2 = "JSONARRAY 1: " + jsonArray.toString();
 					for(int i = 0; i < jsonArray.length();i++)
 					{
 						// Cameras are keyed by name. If two entries share a name, the later one
@@ -214,18 +198,16 @@ import org.json.JSONObject;
 						camObjects.put(jsonArray.getJSONObject(i).getString("name"), jsonArray.getJSONObject(i));
 					}
 					
-					String test_c3 = "Step 1: "+camObjects.toString();
 					// The current camName must be a key in camObjects. Otherwise get returns null,
 					// and the resulting exception lands in the generic catch below. In that case
 					// the camera ListView gets no adapter.
-					if (!((JSONObject) camObjects.get(camName)).getString("constructionurlweek").equalsIgnoreCase(""))
+					if (!camObjects.get(camName).getString("constructionurlweek").equalsIgnoreCase(""))
 						timelapseEnabled = true;
 					
 					ListView listview = (ListView) findViewById(R.id.ListView);
 					// Names are built from the JSON array in array order, so list position i
 					// matches jsonArray index i.
 					camAdapter = new CameraListAdapter(this, this, android.R.layout.simple_list_item_1,buildNameList(jsonArray, false));
-					String test_c4 = "Step 2: "+camName;
 					listview.setAdapter(camAdapter);
 					listview.setOnItemClickListener(new CamListClickListener(this));
 				}
@@ -261,7 +243,6 @@ import org.json.JSONObject;
 				
 				JSONArray jsonArray = new JSONArray(jsonFilalList);
 				
-				String test_b2 = "JSON: " + jsonArray.toString();
 				for(int i = 0; i < jsonArray.length();i++)
 				{
 					// Branches are keyed by their Integer array index, not by name, so duplicate
@@ -310,46 +291,36 @@ import org.json.JSONObject;
 		CheckBox chkPerm = (CheckBox)findViewById(R.id.chkperm);
 		
 
-    	ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) timePicker.getLayoutParams();
-
-    	
-    	
-    	Point size = new Point();
-		display.getSize(size);
-		Integer movement = (int)(size.x*scale+0.5f);
-		Integer zero = Integer.valueOf(0);
-		
-		SharedPreferences eigeneSharedPreferences = settings;
 		
 		// init
-		if(eigeneSharedPreferences.getBoolean("M0", true))
+		if(settings.getBoolean("M0", true))
 			filterList.add("M0");
 		
-		if(eigeneSharedPreferences.getBoolean("IO0", true))
+		if(settings.getBoolean("IO0", true))
 			filterList.add("IO0");
 		
-		if(eigeneSharedPreferences.getBoolean("IO1", true))
+		if(settings.getBoolean("IO1", true))
 			filterList.add("IO1");
 		
-		if(eigeneSharedPreferences.getBoolean("A0", true))
+		if(settings.getBoolean("A0", true))
 			filterList.add("A0");
 		
-		if(eigeneSharedPreferences.getBoolean("PIR", true))
+		if(settings.getBoolean("PIR", true))
 			filterList.add("PIR");
 		
-		if(eigeneSharedPreferences.getBoolean("perm", true))
+		if(settings.getBoolean("perm", true))
 			filterList.add("perm");
 		
 		
 		
 		// The checkboxes read the same keys and defaults as filterList. This keeps the dialog and
 		// the active filters in agreement on first start.
-		chkMove.setChecked(eigeneSharedPreferences.getBoolean("M0", true));
-		chkAlarm1.setChecked(eigeneSharedPreferences.getBoolean("IO0", true));
-		chkAlarm2.setChecked(eigeneSharedPreferences.getBoolean("IO1", true));
-		chkAudio.setChecked(eigeneSharedPreferences.getBoolean("A0", true));
-		chkSensor.setChecked(eigeneSharedPreferences.getBoolean("PIR", true));
-		chkPerm.setChecked(eigeneSharedPreferences.getBoolean("perm", true));
+		chkMove.setChecked(settings.getBoolean("M0", true));
+		chkAlarm1.setChecked(settings.getBoolean("IO0", true));
+		chkAlarm2.setChecked(settings.getBoolean("IO1", true));
+		chkAudio.setChecked(settings.getBoolean("A0", true));
+		chkSensor.setChecked(settings.getBoolean("PIR", true));
+		chkPerm.setChecked(settings.getBoolean("perm", true));
 		
 		// Fewer than six entries means at least one filter is off, and the filter icon turns red
 		// to show it.
@@ -405,7 +376,7 @@ import org.json.JSONObject;
             // and its listener differs from the one used on the parse error path.
             if (jsonArray.length() > 0) {
             	gridAdapter = new ArchivAdapter(this, jsonArray);
-            	((GridView) listView).setAdapter(gridAdapter);
+            	listView.setAdapter(gridAdapter);
             }
             else
             {
@@ -460,7 +431,6 @@ import org.json.JSONObject;
 			}
     	}
     	
-    	String test = "createList: "+ names.toString();
     	return names;
     }
     
@@ -500,7 +470,7 @@ import org.json.JSONObject;
     	
    	   final HttpRequestHelper log = new HttpRequestHelper();
 		
-   	   log.setContext((Context) this);
+   	   log.setContext(this);
    	   log.setActivity(this);
 		
 		try {
@@ -511,7 +481,6 @@ import org.json.JSONObject;
 					+ resources.getString(R.string.camlist_url) + "&login=" + URLEncoder.encode(username) + "&pw="
 					+ encoded_password + "&branchID=" + filialId;
 
-			String test = "url: "+camlist_url;
 			// with separate thread
             Thread thread_a = new Thread(new CamListFetchRunnable(this, log, camlist_url, resources, username, encoded_password));
    			thread_a.start();
@@ -1028,7 +997,7 @@ import org.json.JSONObject;
     		Point size = new Point();
     		display.getSize(size);
     		// The display size is already in pixels.
-    		Integer width = size.x;
+    		int width = size.x;
     		params.width = width;
     		paramsInner.width = width;
     		rl.setLayoutParams(params);
@@ -1036,8 +1005,8 @@ import org.json.JSONObject;
     		TimePicker timePicker = (TimePicker)findViewById(R.id.timePicker);
     		ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) timePicker.getLayoutParams();
     		// time picker starts at 43.2% of the screen width from the right
-    		Integer offset = (int)(size.x*0.432+0.5);
-    		margin.setMargins(width.intValue() - offset.intValue(), 3, 1, 1);
+    		int offset = (int)(size.x*0.432+0.5);
+    		margin.setMargins(width - offset, 3, 1, 1);
     		timePicker.setLayoutParams(margin);
     		timePicker.setIs24HourView(true);
     	}

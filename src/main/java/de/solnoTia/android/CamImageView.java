@@ -100,7 +100,7 @@ public class CamImageView extends ImageView
       Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
       p.setColor(Color.WHITE);
       int fontSize = (int) (18 * scale + 0.5f);
-      p.setTextSize((float) fontSize);
+      p.setTextSize(fontSize);
       Typeface tf = Typeface.create("Roboto", Typeface.NORMAL);
       p.setTypeface(tf);
       p.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -146,7 +146,7 @@ public class CamImageView extends ImageView
       p.setTypeface(tf);
       p.setAntiAlias(true);
       fontSize = (int) (18 * scale + 0.5f);
-      p.setTextSize((float) fontSize);
+      p.setTextSize(fontSize);
       long currentHour = timestamp;
       try
       {

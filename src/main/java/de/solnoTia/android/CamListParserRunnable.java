@@ -32,7 +32,6 @@ class CamListParserRunnable implements Runnable {
 				return;
 			}
 	        JSONArray cams = new JSONArray(json);
-	        String jsonLog = "JSON: " + cams.toString();
 	        owner.activity.camObjects.clear();
 
 			for (int i = 0; i < cams.length(); i++) {
@@ -47,8 +46,6 @@ class CamListParserRunnable implements Runnable {
 			camList.setAdapter(owner.activity.camAdapter);
 		
 			JSONObject cam = owner.activity.camObjects.get(owner.activity.camObjects.keySet().toArray()[owner.activity.camObjects.size()-1]);
-	
-			String camLog = "JSON Obejct : " + cam;
 	
 			owner.activity.camName = cam.getString("name");
 	        owner.activity.camId = cam.getString("uuid");

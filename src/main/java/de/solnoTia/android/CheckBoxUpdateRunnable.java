@@ -6,7 +6,7 @@ class CheckBoxUpdateRunnable implements Runnable {
 	final LoginCheckRunnable owner;
 
 	public void run() {
-		owner.activity.alarmBox.setChecked(checked ? true : false);
+		owner.activity.alarmBox.setChecked(checked);
 		owner.activity.fetchInstanceId();
 	}
 

@@ -69,14 +69,13 @@ public class LiveActivity extends Activity {
 	 * Runs on the UI thread after the camera list is fetched; on a parse failure it sets
 	 * listError, which also disables the camera button in actionCam.
 	 */
-	final void onCamListLoaded(String JSONlist,Resources resources,HttpRequestHelper api,String login,String hash){
+	final void onCamListLoaded(String json,Resources resources,HttpRequestHelper api,String login,String hash){
 		
-		String strCamList=JSONlist;
 		JSONArray ja=new JSONArray();
 		
 		try {
 			
-			ja=new JSONArray(strCamList);
+			ja=new JSONArray(json);
 			if(ja.length()>0){
 				JSONObject jo=(JSONObject) ja.get(0);
 				// A stored uuid wins over the first list entry; the live view starts below, once
@@ -238,13 +237,12 @@ public class LiveActivity extends Activity {
 	 * Replaces the whole camera list, selects the last HashMap key, starts its stream and persists
 	 * it without reloading the activity. An empty or missing list leaves the selection as it is.
 	 */
-	void applyCamList(String JSONlist){
+	void applyCamList(String json){
 		
-		String strCamList=JSONlist;
 		JSONArray ja=new JSONArray();
 		
 		try {
-			ja=new JSONArray(strCamList);
+			ja=new JSONArray(json);
 			camsByName.clear();
 			for (int i = 0; i < ja.length(); i++) {
 				camsByName.put(ja.getJSONObject(i).getString("name"), ja.getJSONObject(i));
@@ -536,8 +534,7 @@ public class LiveActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		int mID = R.menu.live;
-		getMenuInflater().inflate(mID, menu);
+		getMenuInflater().inflate(R.menu.live, menu);
 		return true;
 	}
 

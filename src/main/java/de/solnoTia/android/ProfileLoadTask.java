@@ -75,7 +75,6 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 				if(!activity.timestamp.equalsIgnoreCase("") && !activity.mac.equalsIgnoreCase("")){
 					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&mac="+activity.mac+"&day="+activity.timestamp;
 				}else if(activity.timestamp.equalsIgnoreCase("") && !activity.mac.equalsIgnoreCase("")){
-					String value = String.valueOf(System.currentTimeMillis());
 					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&mac="+activity.mac;
 
 				}else if(!activity.mac.equalsIgnoreCase("") && !activity.camName.equalsIgnoreCase("")){
@@ -101,8 +100,6 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 				editor.putString("filalid", activity.filalId);
 				editor.commit();
 				
-				String camName = "Cam 2:"+activity.camName;
-						
 				Intent archiv = new Intent(activity, ArchivActivity.class);
 				archiv.putExtra("mac", activity.mac);
 				archiv.putExtra("cam", activity.camName);

@@ -237,8 +237,6 @@ public class SettingsActivity extends Activity {
 				text.setFocusable(false);
 				text.setAlpha(0.3f);
 
-				String hashedPw = hashCredentials(username, password);
-
 				if(isLogged){
 					Button login = (Button) findViewById(R.id.login);
 					login.setText(getResources().getString(R.string.logout));

@@ -120,18 +120,15 @@ public class VideoActivity extends Activity {
 		    String APP_DIR = context.getString(R.string.app_name);
 		    file = new File(path + "/" + APP_DIR);
 
-		    if (!file.exists() == true) {
-		        boolean dirCreated = file.mkdirs();
+		    if (!file.exists()) {
+		        file.mkdirs();
 		    }
 
 		    file = new File(file + "/" + imageFileName+ ".jpg");
 
-		    String text = "Saving image path: "+file.getAbsolutePath();
-
 		    // Save the bitmap
 		    fOut = new FileOutputStream(file);
-		    Bitmap pictureBitmap = image; // obtaining the Bitmap
-		    pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		    image.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		    fOut.flush();
 		    fOut.close();
 
@@ -200,7 +197,6 @@ public class VideoActivity extends Activity {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
 		timestamp = intent.getStringExtra("timestamp");
-		String mac = intent.getStringExtra("mac");
 		cam = intent.getStringExtra("cam");
 		isVideo = intent.getBooleanExtra("isVideo", true);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -261,7 +257,7 @@ public class VideoActivity extends Activity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		MenuItem item0 = menu.add(0, v.getId(), 0, R.string.archive_save_image);
+		menu.add(0, v.getId(), 0, R.string.archive_save_image);
 		
 	}
 

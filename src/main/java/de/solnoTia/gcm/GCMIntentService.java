@@ -97,7 +97,6 @@ public class GCMIntentService extends FirebaseMessagingService {
         String name = "Notification";
         String description = "Notification";
         String notificationName = name + ": " + description;
-        String logMessage = "Create notification channel: " + "default" + " (title: " + name + ", description: " + description + ")";
         NotificationChannel channel = new NotificationChannel("default", notificationName, NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription(description);
         channel.enableLights(true);

@@ -53,8 +53,6 @@ public final class GCMServerUtilities {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             Log.i("GCMServerUtilities", "registering device (regId = " + regId + ")");
-            int androidBuildVersion$Int = Build.VERSION.SDK_INT;
-            int androidBuildVersionInt = Build.VERSION.SDK_INT;
             String androidVersion = Build.VERSION.RELEASE;
 
             String serverUrl = context.getString(R.string.base_url) + context.getString(R.string.gcm_server_url);
@@ -72,7 +70,6 @@ public final class GCMServerUtilities {
             long backoff = 2000 + random.nextInt(1000);
 
             for (int i = 1; i <= 5; i++) {
-                String attemptMessage = "Attempt #" + i + " to register";
                 try {
                     sendRequest(serverUrl);
                     return true;
@@ -82,7 +79,6 @@ public final class GCMServerUtilities {
                         return false;
                     }
                     try {
-                        String sleepMessage = "Sleeping for " + backoff + " ms before retry";
                         Thread.sleep(backoff);
                         backoff *= 2;
                     } catch (InterruptedException e1) {
@@ -113,7 +109,7 @@ public final class GCMServerUtilities {
             conn.setRequestMethod("GET");
 
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + status);
             }
         } finally {

@@ -13,8 +13,7 @@ class TokenRefreshTask implements Runnable {
   @Override
   public void run() {
 
-    boolean done = GCMServerUtilities.registerDevice(service.getApplicationContext(), pushKey);
-    String logMessage = "IntercomFirebaseInstanceIDService: push onTokenRefresh: pushKey= " + pushKey + ", registration on examplecorp sever success: " + done;
+    GCMServerUtilities.registerDevice(service.getApplicationContext(), pushKey);
 
   }
 }
