@@ -94,7 +94,7 @@ import org.json.JSONObject;
     
     public Context context;
     
-    public DisplayImageOptions imageLoader;
+    public DisplayImageOptions imageOptions;
     
     
     @Override
@@ -132,8 +132,8 @@ import org.json.JSONObject;
     	Button prevButton = (Button) findViewById(R.id.prevButton);
 		// The "timestamp" extra must parse as a long. This parse sits outside any try block, so a
 		// non-numeric value ends onCreate with a NumberFormatException.
-		long ts_a = Long.parseLong(timestamp);
-		calendar.setTimeInMillis(ts_a);
+		long requestedMillis = Long.parseLong(timestamp);
+		calendar.setTimeInMillis(requestedMillis);
 		// Step back one day, then pin the time to the last millisecond of that day. For example,
 		// the 10th at 14:30 becomes the 9th at 23:59:59.999.
 		calendar.add(Calendar.DATE, -1);
@@ -152,8 +152,8 @@ import org.json.JSONObject;
 		
 		
 		Button nextButton = (Button) findViewById(R.id.nextButton);
-		ts_a = Long.parseLong(timestamp);
-		calendar.setTimeInMillis(ts_a);
+		requestedMillis = Long.parseLong(timestamp);
+		calendar.setTimeInMillis(requestedMillis);
 		// This reuses the same calendar for the following day. After this block the calendar holds
 		// the next day's end, and the comparison below depends on that.
 		calendar.add(Calendar.DATE, 1);
@@ -222,13 +222,13 @@ import org.json.JSONObject;
 			
             // There are two fixed entries, weekly first and overall second. The click listener is
             // bound to these positions.
-            ArrayList<String> al_a = new ArrayList();
-            al_a.add(getResources().getString(R.string.weekly));
-            al_a.add(getResources().getString(R.string.overall));
-        	ListView listview_2 = (ListView) findViewById(R.id.ListView2);
-        	StringIdAdapter stringAdapter_a = new StringIdAdapter(this, this, android.R.layout.simple_list_item_1, al_a);
-	    	listview_2.setAdapter(stringAdapter_a);
-        	listview_2.setOnItemClickListener(new ConstructionUrlClickListener(this));
+            ArrayList<String> constructionNames = new ArrayList();
+            constructionNames.add(getResources().getString(R.string.weekly));
+            constructionNames.add(getResources().getString(R.string.overall));
+        	ListView constructionList = (ListView) findViewById(R.id.ListView2);
+        	StringIdAdapter constructionAdapter = new StringIdAdapter(this, this, android.R.layout.simple_list_item_1, constructionNames);
+	    	constructionList.setAdapter(constructionAdapter);
+        	constructionList.setOnItemClickListener(new ConstructionUrlClickListener(this));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -353,18 +353,18 @@ import org.json.JSONObject;
             // The file is copied on a background thread only if it is missing, so later starts
             // skip the copy.
             if (!cacheFile.exists()) {
-                downloadFile(cacheFile);
+                copyImageAsset(cacheFile);
             }
             
-            DisplayImageOptions.Builder builder_2 = new DisplayImageOptions.Builder();
-            builder_2.showImageOnLoading(R.drawable.loading);
-            builder_2.showImageForEmptyUri(R.drawable.ic_empty);
-            builder_2.showImageOnFail(R.drawable.close2);
-            builder_2.imageScaleType(ImageScaleType.EXACTLY);
-            builder_2.cacheInMemory(false);
-            builder_2.cacheOnDisk(false);
-            builder_2.bitmapConfig(Bitmap.Config.RGB_565);
-            imageLoader = builder_2.build();
+            DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+            optionsBuilder.showImageOnLoading(R.drawable.loading);
+            optionsBuilder.showImageForEmptyUri(R.drawable.ic_empty);
+            optionsBuilder.showImageOnFail(R.drawable.close2);
+            optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+            optionsBuilder.cacheInMemory(false);
+            optionsBuilder.cacheOnDisk(false);
+            optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+            imageOptions = optionsBuilder.build();
         	// end init
         	
         	listView = (GridView) findViewById(R.id.gridviewconti);
@@ -441,22 +441,22 @@ import org.json.JSONObject;
      */
     public void fetchCamList(String filialId)
     {
-    	SharedPreferences eigeneSharedPreferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-		String username = eigeneSharedPreferences.getString("username", "");
-		String password = eigeneSharedPreferences.getString("password", "");
+    	SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+		String username = settings.getString("username", "");
+		String password = settings.getString("password", "");
     	// The login hash input is the lowercased username, a ";", then the password unchanged. It
     	// is hashed with SHA-256 and sent as lowercase hex, so the server side must build it the
     	// same way.
-    	String convertme = username.toLowerCase() + ";" + password;
-    	String encoded_password = "";
+    	String credentials = username.toLowerCase() + ";" + password;
+    	String hashedPw = "";
 		try {
-	        byte[] bytesOfMessage = convertme.getBytes("utf-8");
+	        byte[] bytesOfMessage = credentials.getBytes("utf-8");
 
 	        try {
 	            MessageDigest md = MessageDigest.getInstance("SHA-256");
 	                    
 	            byte[] digest = md.digest(bytesOfMessage);
-	            encoded_password = HexConverter.toHex(digest).toLowerCase();
+	            hashedPw = HexConverter.toHex(digest).toLowerCase();
 	        } catch (NoSuchAlgorithmException e) {
 	            // Both failures are turned into unchecked exceptions. SHA-256 and UTF-8 are
 	            // required on every Java platform, so these are not expected.
@@ -468,22 +468,22 @@ import org.json.JSONObject;
 		
 		final Resources resources = getResources();
     	
-   	   final HttpRequestHelper log = new HttpRequestHelper();
+   	   final HttpRequestHelper client = new HttpRequestHelper();
 		
-   	   log.setContext(this);
-   	   log.setActivity(this);
+   	   client.setContext(this);
+   	   client.setActivity(this);
 		
 		try {
 			// The username is URL-encoded for the URL.
 			String camlist_url = (filialId.equalsIgnoreCase("")) ? resources.getString(R.string.base_url)
 					+ resources.getString(R.string.camlist_url) + "&login=" + URLEncoder.encode(username) + "&pw="
-					+ encoded_password + "&branchID=-1" : resources.getString(R.string.base_url)
+					+ hashedPw + "&branchID=-1" : resources.getString(R.string.base_url)
 					+ resources.getString(R.string.camlist_url) + "&login=" + URLEncoder.encode(username) + "&pw="
-					+ encoded_password + "&branchID=" + filialId;
+					+ hashedPw + "&branchID=" + filialId;
 
 			// with separate thread
-            Thread thread_a = new Thread(new CamListFetchRunnable(this, log, camlist_url, resources, username, encoded_password));
-   			thread_a.start();
+            Thread thread = new Thread(new CamListFetchRunnable(this, client, camlist_url, resources, username, hashedPw));
+   			thread.start();
 			
 			
 		} catch(Exception e) {
@@ -533,7 +533,7 @@ import org.json.JSONObject;
     	GregorianCalendar selected = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(),timePicker.getCurrentMinute());
     	timestamp = String.valueOf(selected.getTimeInMillis());
     	
-    	SharedPreferences.Editor editor_a = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
+    	SharedPreferences.Editor editor = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
 		
 		CheckBox chkMove = (CheckBox)findViewById(R.id.chkmove);
 		CheckBox chkAlarm1 = (CheckBox)findViewById(R.id.chkalarm1);
@@ -542,17 +542,17 @@ import org.json.JSONObject;
 		CheckBox chkSensor = (CheckBox)findViewById(R.id.chksensor);
 		CheckBox chkPerm = (CheckBox)findViewById(R.id.chkperm);
 		
-		editor_a.putBoolean("M0", chkMove.isChecked());
-		editor_a.putBoolean("IO0", chkAlarm1.isChecked());
-		editor_a.putBoolean("IO1", chkAlarm2.isChecked());
-		editor_a.putBoolean("A0", chkAudio.isChecked());
-		editor_a.putBoolean("PIR", chkSensor.isChecked());
-		editor_a.putBoolean("perm", chkPerm.isChecked());
-		editor_a.putString("camid", camId);
-		editor_a.putString("cam", camName);
-		editor_a.putString("mac", mac);
-		editor_a.putString("filalid", filalId);
-		editor_a.putString("filal", filal);
+		editor.putBoolean("M0", chkMove.isChecked());
+		editor.putBoolean("IO0", chkAlarm1.isChecked());
+		editor.putBoolean("IO1", chkAlarm2.isChecked());
+		editor.putBoolean("A0", chkAudio.isChecked());
+		editor.putBoolean("PIR", chkSensor.isChecked());
+		editor.putBoolean("perm", chkPerm.isChecked());
+		editor.putString("camid", camId);
+		editor.putString("cam", camName);
+		editor.putString("mac", mac);
+		editor.putString("filalid", filalId);
+		editor.putString("filal", filal);
 
 
 		Bundle b = getIntent().getExtras();
@@ -562,29 +562,29 @@ import org.json.JSONObject;
     	// values, these match only when both fall in the same 1,000,000 ms block, about 16.7
     	// minutes. Both strings need at least seven characters, or substring throws.
     	if(timestamp.substring(0,7).equalsIgnoreCase(value.substring(0,7)))
-    		editor_a.putBoolean("timeset", false);
+    		editor.putBoolean("timeset", false);
     	else
-    		editor_a.putBoolean("timeset", true);
+    		editor.putBoolean("timeset", true);
 		// commit writes synchronously, so the new values are stored before LoadingActivity starts
 		// and this activity finishes.
-		editor_a.commit();
+		editor.commit();
     	
     	if(fromTimePicker)
     	{
     		
         	// The archive is not reloaded in place. A loading screen is started with the new
         	// extras, and this instance is closed.
-        	Intent myimage = new Intent(this, LoadingActivity.class);
-        	myimage.putExtra("timestamp", timestamp);
-        	myimage.putExtra("mac", mac);
-        	myimage.putExtra("cam", camName);
-        	myimage.putExtra("filalid", filalId);
-        	startActivity(myimage);	  
+        	Intent loadingIntent = new Intent(this, LoadingActivity.class);
+        	loadingIntent.putExtra("timestamp", timestamp);
+        	loadingIntent.putExtra("mac", mac);
+        	loadingIntent.putExtra("cam", camName);
+        	loadingIntent.putExtra("filalid", filalId);
+        	startActivity(loadingIntent);	  
         	this.finish();
     	}
     }
     
-    public void show2(ViewGroup v)
+    public void show(ViewGroup v)
     {
     	v.setVisibility(ViewGroup.VISIBLE);
     	
@@ -627,7 +627,7 @@ import org.json.JSONObject;
 				// change icon
 				
 				im.setImageResource(R.drawable.cameraglysel);
-				show2(rl);
+				show(rl);
 				hide(rl2);
 				rl2 = (RelativeLayout) findViewById(R.id.selectDate);
 				hide(rl2);
@@ -655,7 +655,7 @@ import org.json.JSONObject;
 				hide(rl);
 				im4.setImageResource(R.drawable.timelapse);
 				
-				show2(list);
+				show(list);
 				hide(filalList);
 				im5.setImageResource(R.drawable.filalgly);
 			}
@@ -674,7 +674,7 @@ import org.json.JSONObject;
 		}
     }
     
-    private void downloadFile(File cacheFile) {
+    private void copyImageAsset(File cacheFile) {
     	Thread thread = new Thread(new ImageAssetCopier(this, cacheFile));
 		
 		thread.start();
@@ -717,9 +717,9 @@ import org.json.JSONObject;
 			if(rl.getVisibility() == View.GONE || camList.getVisibility() == View.VISIBLE)
 			{	
 				im5.setImageResource(R.drawable.filalglysel);
-				show2(filalView);
+				show(filalView);
 				hide(camList);
-				show2(rl);
+				show(rl);
 				RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.selectDate);
 				hide(rl2);
 				
@@ -785,8 +785,8 @@ import org.json.JSONObject;
 			if(rl.getVisibility() == View.GONE)
 			{
 				im.setImageResource(R.drawable.lupesel);
-				show2(rl);
-				show2(rl2);
+				show(rl);
+				show(rl2);
 				rl2 = (RelativeLayout) findViewById(R.id.selectDate);
 				hide(rl2);
 				
@@ -856,8 +856,8 @@ import org.json.JSONObject;
 			if(rl.getVisibility() == View.GONE)
 			{
 				im.setImageResource(R.drawable.calendarglysel);
-				show2(rl);
-				show2(rl2);
+				show(rl);
+				show(rl2);
 				
 				rl2 = (RelativeLayout) findViewById(R.id.selectFilter);
 				hide(rl2);
@@ -909,7 +909,7 @@ import org.json.JSONObject;
     	ImageButton dateSwitch = (ImageButton)findViewById(R.id.button_date);
     	if (!hasError && dp.getVisibility() == View.GONE)
 		{
-			show2(dp);
+			show(dp);
 			dateSwitch.setImageResource(R.drawable.dateswitchsel);
 			hide((TimePicker)findViewById(R.id.timePicker));
 			timeSwitch.setImageResource(R.drawable.timeswitch);
@@ -932,7 +932,7 @@ import org.json.JSONObject;
 			margin.setMargins((int)(35*scale+0.5f), (int)(0*scale+0.5f), (int)(0*scale+0.5f), (int)(0*scale+0.5f));
 	        tp.setLayoutParams(margin);
 	        
-			show2(tp);
+			show(tp);
 			timeSwitch.setImageResource(R.drawable.timeswitchsel);
 			hide((DatePicker)findViewById(R.id.datePicker));
 			dateSwitch.setImageResource(R.drawable.dateswitch);
@@ -948,36 +948,36 @@ import org.json.JSONObject;
     {
     	if (gridAdapter != null)
     		gridAdapter.clickArmed = false;
-    	RelativeLayout rl_a = (RelativeLayout) findViewById(R.id.selectDate);
-    	RelativeLayout rl2_a = (RelativeLayout) findViewById(R.id.selectFilter);
-		RelativeLayout rl3_a = (RelativeLayout) findViewById(R.id.selectCam);
-		RelativeLayout rl4_a = (RelativeLayout) findViewById(R.id.selectorView);
+    	RelativeLayout dateView = (RelativeLayout) findViewById(R.id.selectDate);
+    	RelativeLayout filterView = (RelativeLayout) findViewById(R.id.selectFilter);
+		RelativeLayout camView = (RelativeLayout) findViewById(R.id.selectCam);
+		RelativeLayout selectorView = (RelativeLayout) findViewById(R.id.selectorView);
 		
-		rl_a.setVisibility(RelativeLayout.GONE);
-		rl2_a.setVisibility(RelativeLayout.GONE);
-		rl3_a.setVisibility(RelativeLayout.GONE);
-		rl4_a.setVisibility(RelativeLayout.GONE);
+		dateView.setVisibility(RelativeLayout.GONE);
+		filterView.setVisibility(RelativeLayout.GONE);
+		camView.setVisibility(RelativeLayout.GONE);
+		selectorView.setVisibility(RelativeLayout.GONE);
 		
-		ImageButton im_a = (ImageButton) findViewById(R.id.button_filter);
-		ImageButton im2_a = (ImageButton) findViewById(R.id.button_cal);
-		ImageButton im3_a = (ImageButton) findViewById(R.id.button_cam);
+		ImageButton filterButton = (ImageButton) findViewById(R.id.button_filter);
+		ImageButton calButton = (ImageButton) findViewById(R.id.button_cal);
+		ImageButton camButton = (ImageButton) findViewById(R.id.button_cam);
 		
-		im3_a.setImageResource(R.drawable.cameragly);
+		camButton.setImageResource(R.drawable.cameragly);
 		
 		Calendar nowCal = Calendar.getInstance();
         GregorianCalendar dayStart = new GregorianCalendar(nowCal.get(Calendar.YEAR), nowCal.get(Calendar.MONTH),nowCal.get(Calendar.DAY_OF_MONTH));
         long now = dayStart.getTimeInMillis();
         long ts = Long.parseLong(timestamp);
 		if(ts != now)
-			im2_a.setImageResource(R.drawable.calendarred);
+			calButton.setImageResource(R.drawable.calendarred);
 		else
-			im2_a.setImageResource(R.drawable.calendargly);
+			calButton.setImageResource(R.drawable.calendargly);
 		
 		
 		if(filterList.size() < 6)
-			im_a.setImageResource(R.drawable.lupered);
+			filterButton.setImageResource(R.drawable.lupered);
 		else
-			im_a.setImageResource(R.drawable.lupe);
+			filterButton.setImageResource(R.drawable.lupe);
     }
 
     /**
@@ -1039,14 +1039,14 @@ import org.json.JSONObject;
 	        // Any menu item other than live or settings first resets all six filters to on, then
 	        // defers to the superclass.
 	        default:
-		    	SharedPreferences.Editor editor_a = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
-		        editor_a.putBoolean("M0", true);
-		        editor_a.putBoolean("IO0", true);
-		        editor_a.putBoolean("IO1", true);
-		        editor_a.putBoolean("A0", true);
-		        editor_a.putBoolean("PIR", true);
-		        editor_a.putBoolean("perm", true);
-		        editor_a.commit();
+		    	SharedPreferences.Editor editor = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
+		        editor.putBoolean("M0", true);
+		        editor.putBoolean("IO0", true);
+		        editor.putBoolean("IO1", true);
+		        editor.putBoolean("A0", true);
+		        editor.putBoolean("PIR", true);
+		        editor.putBoolean("perm", true);
+		        editor.commit();
 	            return super.onOptionsItemSelected(item);
 	    }
 	}
@@ -1082,9 +1082,9 @@ import org.json.JSONObject;
                 		return false;
                 	viewFlipper.setInAnimation(this, R.anim.in_from_left);
             		viewFlipper.setOutAnimation(this, R.anim.out_to_right);
-                	ArchivLoadingTransitionListener listener_a = new ArchivLoadingTransitionListener(this);
+                	ArchivLoadingTransitionListener listener = new ArchivLoadingTransitionListener(this);
                 	
-            		viewFlipper.getInAnimation().setAnimationListener(listener_a);
+            		viewFlipper.getInAnimation().setAnimationListener(listener);
             		viewFlipper.showPrevious();
                 }
                 // End of today, at 23:59:59.999, as for the next button.
@@ -1108,9 +1108,9 @@ import org.json.JSONObject;
                 	viewFlipper.setInAnimation(this, R.anim.in_from_right);
             		viewFlipper.setOutAnimation(this, R.anim.out_to_left);
             		
-                	ArchivNextDayLoadingListener listener_a = new ArchivNextDayLoadingListener(this);
+                	ArchivNextDayLoadingListener listener = new ArchivNextDayLoadingListener(this);
                 	
-            		viewFlipper.getInAnimation().setAnimationListener(listener_a);
+            		viewFlipper.getInAnimation().setAnimationListener(listener);
             		viewFlipper.showNext();
                 }
                     break;
@@ -1214,7 +1214,7 @@ import org.json.JSONObject;
 			{
 				hide(rl2);
 				im4.setImageResource(R.drawable.timelapsesel);
-				show2(rl);
+				show(rl);
 				rl2 = (RelativeLayout) findViewById(R.id.selectDate);
 				hide(rl2);
 				Calendar nowCal = Calendar.getInstance();

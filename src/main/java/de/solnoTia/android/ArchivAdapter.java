@@ -59,7 +59,7 @@ class ArchivAdapter extends BaseAdapter implements View.OnClickListener {
 				picture.setTag(String.valueOf(entry.getLong("timestamp")));
 				picture.setOnClickListener(this);
 				add(picture, pictureHeight);
-				ImageLoader.getInstance().displayImage(url, picture, activity.imageLoader);
+				ImageLoader.getInstance().displayImage(url, picture, activity.imageOptions);
 			}
 			for (int rest = shown.size() % columns; rest > 0 && rest < columns; rest++) {
 				add(new CamImageView(activity, -1, columns, 0, ""), pictureHeight);

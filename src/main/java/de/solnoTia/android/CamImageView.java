@@ -162,13 +162,13 @@ public class CamImageView extends ImageView
   }
 
 
-  public CamImageView(Context context, int mode, int modeLimit, long timestamp, String rfid)
+  public CamImageView(Context context, int mode, int modeLimit, long timestamp, String status)
   {
     super(context);
     this.mode = mode;
     this.modeLimit = modeLimit;
     this.timestamp = timestamp;
-    status = rfid;
+    this.status = status;
     extra = "";
   }
 

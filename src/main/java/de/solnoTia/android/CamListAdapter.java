@@ -73,9 +73,9 @@ class CamListAdapter extends ArrayAdapter {
 			}else{
 				
 					// Row 0 is "all" and is bold when no branch or "all" is selected; other rows
-					// match name and id. filalsByName is looked up by integer index i-1, so its
+					// match name and id. filalsByIndex is looked up by integer index i-1, so its
 					// keys must be integers.
-					if( ((activity.filalName.equalsIgnoreCase("") || activity.filalName.equalsIgnoreCase(activity.getResources().getString(de.solnoTia.android.R.string.all)) ) && i==0) ||  (i > 0 && ((String)items.get(i)).equalsIgnoreCase(activity.filalName) && ((JSONObject) activity.filalsByName.get(i-1)).getString("id").equalsIgnoreCase(activity.filalId)) ){
+					if( ((activity.filalName.equalsIgnoreCase("") || activity.filalName.equalsIgnoreCase(activity.getResources().getString(de.solnoTia.android.R.string.all)) ) && i==0) ||  (i > 0 && ((String)items.get(i)).equalsIgnoreCase(activity.filalName) && activity.filalsByIndex.get(i-1).getString("id").equalsIgnoreCase(activity.filalId)) ){
 						 
 						row.setTypeface(null, Typeface.BOLD);
 					}else{

@@ -10,17 +10,17 @@ import java.net.URLEncoder;
 class CamListChecker implements Runnable
 {
   final LiveActivity activity;
-  final String url;
+  final String json;
   final Resources resources;
   final String login;
   final String password;
   final HttpRequestHelper client;
 
-  CamListChecker(LiveActivity activity, String url, Resources resources,
+  CamListChecker(LiveActivity activity, String json, Resources resources,
                  String login, String password, HttpRequestHelper client)
   {
     this.activity = activity;
-    this.url = url;
+    this.json = json;
     this.resources = resources;
     this.login = login;
     this.password = password;
@@ -30,9 +30,9 @@ class CamListChecker implements Runnable
   @Override
   public void run()
   {
-    if (url == null || url.contains("uuid") || activity.filalId.equalsIgnoreCase(""))
+    if (json == null || json.contains("uuid") || activity.filalId.equalsIgnoreCase(""))
     {
-      activity.applyCamList(url);
+      activity.applyCamList(json);
     }
     else
     {

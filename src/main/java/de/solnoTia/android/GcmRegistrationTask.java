@@ -7,12 +7,12 @@ import de.solnoTia.gcm.GCMServerUtilities;
 class GcmRegistrationTask extends AsyncTask<Void, Void, Void>
 {
   final TokenSuccessListener owner;
-  final String senderId;
+  final String token;
 
   @Override
   protected Void doInBackground(Void... params)
   {
-    GCMServerUtilities.registerDevice(owner.activity.getApplicationContext(), senderId);
+    GCMServerUtilities.registerDevice(owner.activity.getApplicationContext(), token);
     return null;
   }
 
@@ -22,9 +22,9 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Void>
     LiveActivity.tokenTask = null;
   }
 
-  GcmRegistrationTask( TokenSuccessListener owner, String senderId)
+  GcmRegistrationTask( TokenSuccessListener owner, String token)
   {
     this.owner = owner;
-    this.senderId = senderId;
+    this.token = token;
   }
 }

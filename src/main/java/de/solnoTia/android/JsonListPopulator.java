@@ -17,7 +17,7 @@ class JsonListPopulator implements Runnable
       JSONArray jarray = new JSONArray(json);
       for (int i = 0; i < jarray.length(); i++)
       {
-        fetcher.activity.filalsByName.put(i, jarray.getJSONObject(i));
+        fetcher.activity.filalsByIndex.put(i, jarray.getJSONObject(i));
       }
       ListView lv = (ListView) fetcher.activity.findViewById(R.id.ListViewFilal);
       fetcher.activity.filalAdapter = new CamListAdapter(fetcher.activity, fetcher.activity, android.R.layout.simple_list_item_1, fetcher.activity.createNameList(jarray, true));

@@ -25,7 +25,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
     String filalId;
     try
     {
-      Log.i("URL", "position: " + (position) + " with Map: " + owner.fetcher.activity.filalsByName.toString());
+      Log.i("URL", "position: " + (position) + " with Map: " + owner.fetcher.activity.filalsByIndex.toString());
       owner.fetcher.activity.filalName = filalName;
       if (filalName.equalsIgnoreCase(owner.fetcher.resources.getString(R.string.all)))
       {
@@ -34,7 +34,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
       else
       {
         // the list starts with the "all" entry, so the map index is shifted by one
-        item = owner.fetcher.activity.filalsByName.get(position - 1);
+        item = owner.fetcher.activity.filalsByIndex.get(position - 1);
         filalId = item.getString("id");
       }
       owner.fetcher.activity.filalId = filalId;

@@ -49,7 +49,7 @@ public class LiveActivity extends Activity {
 	 * with a given name is reachable.
 	 */
 	public final HashMap camsByName=new HashMap();
-	public final HashMap<Integer, JSONObject> filalsByName=new HashMap<Integer, JSONObject>();
+	public final HashMap<Integer, JSONObject> filalsByIndex=new HashMap<Integer, JSONObject>();
 	public String camName="";
 	public String camMac="";
 	public String camUuid="";
@@ -326,14 +326,14 @@ public class LiveActivity extends Activity {
 	
 	
 	/**
-	 * With htAll true the list gets an "all" entry first; indices then run one past the array, so
+	 * With withAll true the list gets an "all" entry first; indices then run one past the array, so
 	 * the last lookup throws JSONException, which is logged and skipped.
 	 */
-	public ArrayList createNameList(JSONArray ja,boolean htAll){
+	public ArrayList createNameList(JSONArray ja,boolean withAll){
 		
 		ArrayList nameList = new ArrayList();
-		for (int i = 0; i < ja.length()+(htAll?1:0); i++) {
-			if(htAll && i==0){
+		for (int i = 0; i < ja.length()+(withAll?1:0); i++) {
+			if(withAll && i==0){
 				nameList.add(getResources().getString(de.solnoTia.android.R.string.all));
 			}
 			try {
@@ -454,7 +454,7 @@ public class LiveActivity extends Activity {
 		ImageButton b=(ImageButton) findViewById(R.id.button_filal);
 		
 		// Does nothing until branches are loaded.
-		if(filalsByName.size()>0){
+		if(filalsByIndex.size()>0){
 			if (rl.getVisibility()==View.GONE || listViewCam.getVisibility() == View.VISIBLE){
 				
 				b.setImageResource(R.drawable.filalglysel);
@@ -485,9 +485,9 @@ public class LiveActivity extends Activity {
 		FirebaseApp.initializeApp(this);
 		
 		Resources r=getResources();
-		HttpRequestHelper api2= new HttpRequestHelper();
-		api2.setContext(this);
-		api2.setActivity(this);
+		HttpRequestHelper api= new HttpRequestHelper();
+		api.setContext(this);
+		api.setActivity(this);
 		
 		// Restore preferences
 		SharedPreferences settings = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
@@ -522,7 +522,7 @@ public class LiveActivity extends Activity {
 						"&login=" + URLEncoder.encode(login) + "&pw=" + hash+"&branchID="+filalId;
 			}
 			
-			new Thread(new LoadCamsRunnable(LiveActivity.this, api2, camlist,r,login,hash)).start();
+			new Thread(new LoadCamsRunnable(LiveActivity.this, api, camlist,r,login,hash)).start();
 			 
 		}     
 	  

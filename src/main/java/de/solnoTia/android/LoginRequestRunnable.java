@@ -7,24 +7,24 @@ import common.helper.util.HttpRequestHelper;
 
 class LoginRequestRunnable implements Runnable {
 
-	final String username;
+	final String url;
 	final Resources resources;
 	final SharedPreferences.Editor editor;
-	final HttpRequestHelper loginService;
+	final HttpRequestHelper client;
 	final SettingsActivity activity;
 
 	public void run() {
-		String json = loginService.fetch(username);
+		String json = client.fetch(url);
 		if (json != null) {
 			activity.runOnUiThread(new LoginSuccessRunnable(this, json));
 		}
 	}
 
-	LoginRequestRunnable(SettingsActivity activity, HttpRequestHelper loginService, String username,
+	LoginRequestRunnable(SettingsActivity activity, HttpRequestHelper client, String url,
 			SharedPreferences.Editor editor, Resources resources) {
 		this.activity = activity;
-		this.loginService = loginService;
-		this.username = username;
+		this.client = client;
+		this.url = url;
 		this.editor = editor;
 		this.resources = resources;
 	}

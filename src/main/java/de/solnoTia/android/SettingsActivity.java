@@ -199,7 +199,7 @@ public class SettingsActivity extends Activity {
 
 	public void logout(View view){
 		new AlertDialog.Builder(this)
-		.setPositiveButton("OK", new RetryDialogListener(this))
+		.setPositiveButton("OK", new DeleteDataDialogListener(this))
 		.setNegativeButton("CANCEL", new NoOpLoginDialogListener(this))
 		.setTitle(getResources().getString(R.string.delete_data))
 		.create()

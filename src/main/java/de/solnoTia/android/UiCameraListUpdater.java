@@ -6,17 +6,17 @@ package de.solnoTia.android;
 class UiCameraListUpdater implements Runnable
 {
   final BranchCamFetcher owner;
-  final String url;
+  final String json;
 
-  UiCameraListUpdater(BranchCamFetcher owner, String url)
+  UiCameraListUpdater(BranchCamFetcher owner, String json)
   {
     this.owner = owner;
-    this.url = url;
+    this.json = json;
   }
 
   @Override
   public void run()
   {
-    owner.owner.activity.applyCamList(url);
+    owner.owner.activity.applyCamList(json);
   }
 }

@@ -2,7 +2,7 @@ package de.solnoTia.android;
 
 import android.content.DialogInterface;
 
-class RetryDialogListener implements DialogInterface.OnClickListener {
+class DeleteDataDialogListener implements DialogInterface.OnClickListener {
 
 	final SettingsActivity activity;
 
@@ -10,7 +10,7 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
 		activity.clearStoredData();
 	}
 
-	RetryDialogListener(SettingsActivity activity) {
+	DeleteDataDialogListener(SettingsActivity activity) {
 		this.activity = activity;
 	}
 }
