@@ -1026,13 +1026,13 @@ import org.json.JSONObject;
 		switch (item.getItemId()) {
 	        case R.id.action_live:
 	        	
-	        	Intent myIntent = new Intent(this, LiveActivity.class);
-	        	startActivity(myIntent);
+	        	Intent liveIntent = new Intent(this, LiveActivity.class);
+	        	startActivity(liveIntent);
 	            return true;
 	        	
 	        case R.id.action_settings:
-		    	Intent myIntent2 = new Intent(this, SettingsActivity.class);
-		    	startActivity(myIntent2);
+		    	Intent settingsIntent = new Intent(this, SettingsActivity.class);
+		    	startActivity(settingsIntent);
 		        return true;
 		        
 	        	

@@ -17,10 +17,10 @@ class ListItemClickListener implements AdapterView.OnItemClickListener
   }
 
   @Override
-  public void onItemClick(AdapterView o, View view, int position, long arg3)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     JSONObject item = null;
-    String filalName = ((String) o.getItemAtPosition(position));
+    String filalName = ((String) parent.getItemAtPosition(position));
     owner.fetcher.activity.hideAllRelativeViews(null);
     String filalId;
     try

@@ -12,7 +12,7 @@ class NoBranchDialogListener implements DialogInterface.OnClickListener
   }
 
   @Override
-  public void onClick(DialogInterface arg0, int arg1)
+  public void onClick(DialogInterface dialog, int which)
   {
     if (owner.activity.context.getClass().getSimpleName().equalsIgnoreCase("SettingsActivity"))
     {
