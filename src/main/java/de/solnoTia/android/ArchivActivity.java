@@ -152,7 +152,6 @@ import org.json.JSONObject;
 		
 		
 		Button nextButton = (Button) findViewById(R.id.nextButton);
-		requestedMillis = Long.parseLong(timestamp);
 		calendar.setTimeInMillis(requestedMillis);
 		// This reuses the same calendar for the following day. After this block the calendar holds
 		// the next day's end, and the comparison below depends on that.

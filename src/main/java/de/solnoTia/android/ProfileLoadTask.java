@@ -46,22 +46,23 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 			
 			
 			String hashedPw = LoadingActivity.hashCredentials(username, password);
+			String login = URLEncoder.encode(username);
 
 			if(!username.equalsIgnoreCase("")){
 				if(activity.filalId.equalsIgnoreCase("")){
-					camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&branchID=-1";
+					camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+login+"&pw="+hashedPw+"&branchID=-1";
 				}else{
-					camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&branchID="+activity.filalId;
+					camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+login+"&pw="+hashedPw+"&branchID="+activity.filalId;
 				}
 				
-				String filalListURL = res.getString(R.string.base_url)+ res.getString(R.string.filallist_url)+"&login="+URLEncoder.encode(username)+"&pw="+hashedPw;
+				String filalListURL = res.getString(R.string.base_url)+ res.getString(R.string.filallist_url)+"&login="+login+"&pw="+hashedPw;
 				String jsonCamList = client.fetch(camListURL);
 				String jsonFilalList = client.fetch(filalListURL);
 				
 				if (!jsonCamList.contains("uuid")) {
 					if (!activity.filalId.equalsIgnoreCase("")) {
 						//Gewählte Filiale liefert keine Kameras: auf Hauptfiliale zurücksetzen
-						camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&branchID=-1";
+						camListURL = res.getString(R.string.base_url)+ res.getString(R.string.camlist_url) +"&login="+login+"&pw="+hashedPw+"&branchID=-1";
 						activity.filalId = "";
 						activity.filalName = "";
 
@@ -73,17 +74,17 @@ class ProfileLoadTask extends AsyncTask<String, String,String>{
 				
 				SharedPreferences.Editor editor = data.edit();
 				if(!activity.timestamp.equalsIgnoreCase("") && !activity.mac.equalsIgnoreCase("")){
-					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&mac="+activity.mac+"&day="+activity.timestamp;
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+login+"&pw="+hashedPw+"&mac="+activity.mac+"&day="+activity.timestamp;
 				}else if(activity.timestamp.equalsIgnoreCase("") && !activity.mac.equalsIgnoreCase("")){
-					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&mac="+activity.mac;
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+login+"&pw="+hashedPw+"&mac="+activity.mac;
 
 				}else if(!activity.mac.equalsIgnoreCase("") && !activity.camName.equalsIgnoreCase("")){
 					String value = String.valueOf(System.currentTimeMillis());
-					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&mac="+activity.mac+"&day="+value;
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+login+"&pw="+hashedPw+"&mac="+activity.mac+"&day="+value;
 				}else{
 					activity.mac = new JSONArray(jsonCamList).getJSONObject(0).getString("mac");
 					activity.camName = new JSONArray(jsonCamList).getJSONObject(0).getString("name");
-					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+URLEncoder.encode(username)+"&pw="+hashedPw+"&mac="+activity.mac;
+					archivURL = res.getString(R.string.base_url)+ res.getString(R.string.camarchiv_url) +"&login="+login+"&pw="+hashedPw+"&mac="+activity.mac;
 					editor.putBoolean("timeset", false);
 				}
 							
